@@ -1,0 +1,52 @@
+package com.zendelio.customer.ui.category
+
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.internal.composableLambdaInstance
+import com.zendelio.customer.AppContainer
+import com.zendelio.customer.data.remote.dto.CartItemDto
+import com.zendelio.customer.data.remote.dto.ProductDto
+
+/**
+ * Fills a lazy grid with one cell per product, in the order of sortedProducts.
+ */
+internal class CategoryProductsGridLambda(
+    private val sortedProducts: List<ProductDto>,
+    private val onProductClick: (Long) -> Unit,
+    private val cartItems: State<Map<Long, CartItemDto>>,
+    private val wishlistIds: State<Set<Long>>,
+    private val container: AppContainer,
+) : Function1<LazyGridScope, Unit> {
+
+    /**
+     * Product ids must be unique in the list, because lazy grids reject duplicate keys. Keying by
+     * id keeps each cell's state with its product when the sort order changes.
+     */
+    override fun invoke(scope: LazyGridScope, ) {
+        val items = sortedProducts
+        // Grid items are keyed by product id; no content type is set.
+        val key: ((ProductDto) -> Any)? = { product -> product.id }
+        val contentType: (ProductDto) -> Any? = { null }
+        // The cast gives the content lambda the per-index item type that items() expects.
+        @Suppress("UNCHECKED_CAST")
+        scope.items(
+            items.size,
+            if (key != null) { index: Int -> key(items[index]) } else null,
+            null,
+            { index: Int -> contentType(items[index]) },
+            composableLambdaInstance(
+                699646206,
+                true,
+                ProductComposable(
+                    items,
+                    onProductClick,
+                    cartItems,
+                    wishlistIds,
+                    container
+                )
+            ) as @Composable LazyGridItemScope.(Int) -> Unit
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package com.zendelio.customer.ui.components
+
+import androidx.navigation.NavHostController
+
+/**
+ * Drawer callback for the "wallet" route; onClose is passed along unchanged.
+ */
+private class NavigateWalletAction(
+    private val navController: NavHostController,
+    private val onClose: () -> Unit,
+) : () -> Unit {
+    override fun invoke() {
+        navigateFromDrawer(navController, onClose,"wallet") }
+}

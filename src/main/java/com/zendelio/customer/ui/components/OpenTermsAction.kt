@@ -1,0 +1,14 @@
+package com.zendelio.customer.ui.components
+
+import android.content.Context
+
+/**
+ * Drawer callback that hands a fixed terms address to openDrawerUrl.
+ */
+private class OpenTermsAction(
+    private val context: Context,
+    private val onClose: () -> Unit,
+) : () -> Unit {
+    override fun invoke() {
+        openDrawerUrl(context, onClose,"https://storefront.example/terms") }
+}

@@ -1,0 +1,11 @@
+package com.zendelio.customer.ui.notifications
+
+/**
+ * time is held as ready-to-show text, not a timestamp.
+ */
+private data class DemoNotification(
+    val kind: NotificationKind,
+    val title: String,
+    val body: String,
+    val time: String
+)

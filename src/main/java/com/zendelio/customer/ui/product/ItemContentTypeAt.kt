@@ -1,0 +1,8 @@
+package com.zendelio.customer.ui.product
+
+/**
+ * The index must be within the items' range, or the list lookup throws.
+ */
+private class ItemContentTypeAt(private val contentType: (Any) -> Any?, private val items: List<Any>) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}
