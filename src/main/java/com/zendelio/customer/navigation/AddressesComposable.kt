@@ -1,6 +1,7 @@
 package com.zendelio.customer.navigation
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.sourceInformation
@@ -10,6 +11,9 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.zendelio.customer.ui.profile.AddressesScreen
 import kotlin.jvm.functions.Function4
+
+/** AddressesScreen as a composable lambda, so that invoke can call it with the host's composer. */
+private val addressesScreen: @Composable (() -> Unit, () -> Unit) -> Unit = { onBack, onAddNew -> AddressesScreen(onBack, onAddNew) }
 
 /**
  * Addresses destination body. Both callbacks are built fresh on each call and share one
@@ -27,7 +31,7 @@ internal class AddressesComposable(private val navController: NavHostController)
         if (isTraceInProgress()) {
             traceEventStart(757637912, changed, -1, "com.zendelio.customer.navigation.NavGraph.<anonymous>.<anonymous>.<anonymous> (NavGraph.kt:225)")
         }
-        AddressesScreen(AddressesBackAction(navController), AddressesAddAction(navController), composer, 0)
+        (addressesScreen as Function4<() -> Unit, () -> Unit, Composer, Int, Unit>)(AddressesBackAction(navController), AddressesAddAction(navController), composer, 0)
         if (isTraceInProgress()) {
             traceEventEnd()
         }

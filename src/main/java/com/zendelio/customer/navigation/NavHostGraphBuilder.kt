@@ -1,15 +1,29 @@
 package com.zendelio.customer.navigation
 
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
+import kotlin.jvm.functions.Function4
 
 import com.zendelio.customer.AppContainer
 import com.zendelio.customer.ui.address.AddressSetupScreen
 import com.zendelio.customer.ui.category.CategoriesScreen
 import com.zendelio.customer.ui.home.HomeScreen
+import com.zendelio.customer.ui.auth.OtpVerifyScreen
+import com.zendelio.customer.ui.category.CategoryProductsScreen
+import com.zendelio.customer.ui.checkout.CheckoutScreen
+import com.zendelio.customer.ui.onboarding.OnboardingScreen
+import com.zendelio.customer.ui.orders.OrderDetailScreen
+import com.zendelio.customer.ui.orders.OrderHistoryScreen
+import com.zendelio.customer.ui.product.ProductDetailScreen
+import com.zendelio.customer.ui.splash.SplashScreen
+import com.zendelio.customer.ui.tracking.OrderTrackingScreen
 
 /**
  * Implements (NavGraphBuilder) -> Unit, so an instance can be passed wherever a NavGraphBuilder.()
@@ -26,19 +40,9 @@ internal class NavHostGraphBuilder(
         // leaves the app instead of showing splash again.
         graph.composable("splash") {
             SplashScreen(
-                onNavigateToOnboarding = {
-                    navController.navigate("onboarding") {
-                        popUpTo("splash") { inclusive = true }
-                    }
-                },
-                onNavigateToHome = {
-                    navController.navigate("home") {
-                        popUpTo("splash") { inclusive = true }
-                    }
-                },
-                onNavigateToAddressSetup = {
-                    navController.navigate("address_setup") {
-                        popUpTo("splash") { inclusive = true }
+                onNavigate = { route, popUpToSelf ->
+                    navController.navigate(route) {
+                        if (popUpToSelf) popUpTo("splash") { inclusive = true }
                     }
                 },
             )
@@ -46,7 +50,7 @@ internal class NavHostGraphBuilder(
 
         graph.composable("onboarding") {
             OnboardingScreen(
-                userPrefs = container.userPreferencesRepository,
+                userPrefs = container.sessionManager,
                 onFinished = {
                     navController.navigate("phone_login") {
                         // Removing onboarding means back from phone login never shows onboarding
@@ -57,13 +61,7 @@ internal class NavHostGraphBuilder(
             )
         }
 
-        graph.composable("phone_login") {
-            PhoneLoginScreen(
-                onOtpSent = { phone ->
-                    navController.navigate("otp_verify/$phone")
-                },
-            )
-        }
+        graph.destination("phone_login", PhoneLoginComposable(navController))
 
         // The phone argument has no default, so a plain "otp_verify" does not match this
         // destination.
@@ -101,7 +99,7 @@ internal class NavHostGraphBuilder(
 
         graph.composable("address_setup") {
             AddressSetupScreen(
-                onAddressConfirmed = {
+                onAddressSaved = {
                     navController.navigate("home") {
                         popUpTo("onboarding") { inclusive = true }
                     }
@@ -133,9 +131,11 @@ internal class NavHostGraphBuilder(
             ),
         ) { backStackEntry ->
             CategoryProductsScreen(
-                categoryId = backStackEntry.arguments?.getString("categoryId").orEmpty(),
+                categoryId = backStackEntry.arguments?.getString("categoryId").orEmpty().toLong(),
                 categoryName = backStackEntry.arguments?.getString("categoryName").orEmpty(),
-                navController = navController,
+                onBack = NavGraphBack32Action(navController),
+                onProductClick = { id -> navController.navigate(Routes.productDetail(id)) },
+                onSearchClick = { navController.navigate(Routes.SEARCH) },
             )
         }
 
@@ -150,9 +150,11 @@ internal class NavHostGraphBuilder(
         graph.composable(
             route = "product/{productId}",
             arguments = listOf(navArgument("productId") { type = NavType.StringType }),
-        ) {
+        ) { backStackEntry ->
             ProductDetailScreen(
-                navController = navController,
+                productId = backStackEntry.arguments?.getString("productId").orEmpty().toLong(),
+                onBack = NavGraphBack32Action(navController),
+                onProductClick = { id -> navController.navigate(Routes.productDetail(id)) },
             )
         }
 
@@ -169,34 +171,53 @@ internal class NavHostGraphBuilder(
             arguments = listOf(
                 navArgument("coupon") { type = NavType.StringType; nullable = true; defaultValue = null },
             ),
-        ) {
+        ) { backStackEntry ->
             CheckoutScreen(
-                navController = navController,
+                couponCode = backStackEntry.arguments?.getString("coupon"),
+                onBack = NavGraphBack32Action(navController),
+                // Checkout leaves the back stack, so back from tracking does not place the order
+                // again.
+                onOrderPlaced = { id ->
+                    navController.navigate(Routes.orderTracking(id)) {
+                        popUpTo(Routes.CHECKOUT) { inclusive = true }
+                    }
+                },
             )
         }
 
         graph.composable(
             route = "tracking/{orderId}",
             arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
-        ) {
-            TrackingScreen(
-                navController = navController,
+        ) { backStackEntry ->
+            val orderId = backStackEntry.arguments?.getString("orderId").orEmpty().toLong()
+            OrderTrackingScreen(
+                orderId = orderId,
+                onDone = {
+                    navController.navigate(Routes.HOME) {
+                        popUpTo(Routes.HOME) { inclusive = true }
+                    }
+                },
+                onChatClick = { navController.navigate(Routes.orderChat(orderId)) },
             )
         }
 
         graph.composable("orders") {
-            OrdersScreen(
+            OrderHistoryScreen(
                 navController = navController,
-                openDrawer = openDrawer,
+                onOpenDrawer = openDrawer,
             )
         }
 
         graph.composable(
             route = "order/{orderId}",
             arguments = listOf(navArgument("orderId") { type = NavType.StringType }),
-        ) {
-            OrderDetailsScreen(
-                navController = navController,
+        ) { backStackEntry ->
+            val orderId = backStackEntry.arguments?.getString("orderId").orEmpty().toLong()
+            OrderDetailScreen(
+                orderId = orderId,
+                onBack = NavGraphBack32Action(navController),
+                onReorder = { navController.navigate(Routes.CART) },
+                onChatClick = { navController.navigate(Routes.orderChat(orderId)) },
             )
         }
 
@@ -212,14 +233,23 @@ internal class NavHostGraphBuilder(
         }
 
         // These destinations take no arguments, so the route string alone selects them.
-        graph.composable("profile") { ProfileScreen(navController = navController) }
-        graph.composable("addresses") { ProfileAddressesScreen(navController = navController) }
-        graph.composable("wishlist") { ProfileWishlistScreen(navController = navController) }
-        graph.composable("wallet") { WalletScreen(navController = navController) }
-        graph.composable("coupons") { CouponsScreen(navController = navController) }
-        graph.composable("refer_earn") { ReferEarnScreen(navController = navController) }
+        graph.destination("profile", ProfileComposable(navController))
+        graph.destination("addresses", AddressesComposable(navController))
+        graph.destination("wishlist", WishlistComposable(navController))
+        graph.destination("wallet", WalletComposable(navController))
+        graph.destination("coupons", CouponsComposable(navController))
+        graph.destination("refer_earn", ReferEarnComposable(navController))
         graph.composable("notifications") { NotificationsScreen(navController = navController) }
         graph.composable("settings") { SettingsScreen(navController = navController) }
         graph.composable("support") { SupportScreen(navController = navController) }
     }
 }
+
+/**
+ * Registers a destination whose body is written in compiled form, taking the composer itself.
+ */
+@Suppress("UNCHECKED_CAST")
+private fun NavGraphBuilder.destination(
+    route: String,
+    body: Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit>,
+) = composable(route, content = body as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit)

@@ -1,6 +1,7 @@
 package com.zendelio.customer.navigation
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.sourceInformation
@@ -9,7 +10,11 @@ import androidx.compose.runtime.traceEventStart
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.zendelio.customer.ui.auth.PhoneLoginScreen
+import kotlin.jvm.functions.Function3
 import kotlin.jvm.functions.Function4
+
+/** PhoneLoginScreen as a composable lambda, so that invoke can call it with the host's composer. */
+private val phoneLoginScreen: @Composable ((String) -> Unit) -> Unit = { onOtpSent -> PhoneLoginScreen(onOtpSent) }
 
 /**
  * Phone login destination body. Its single callback passes the entered phone number on to the OTP
@@ -27,7 +32,7 @@ internal class PhoneLoginComposable(private val navController: NavHostController
             traceEventStart(281607317, changed, -1, "com.zendelio.customer.navigation.NavGraph.<anonymous>.<anonymous>.<anonymous> (NavGraph.kt:83)")
         }
         // A new callback is built on every call, and its identity changes each time.
-        PhoneLoginScreen(PhoneLoginOtpAction(navController), composer, 0)
+        (phoneLoginScreen as Function3<(String) -> Unit, Composer, Int, Unit>)(PhoneLoginOtpAction(navController), composer, 0)
         if (isTraceInProgress()) {
             traceEventEnd()
         }

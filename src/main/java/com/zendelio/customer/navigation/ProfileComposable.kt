@@ -1,6 +1,7 @@
 package com.zendelio.customer.navigation
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.sourceInformation
@@ -10,6 +11,9 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.zendelio.customer.ui.profile.ProfileScreen
 import kotlin.jvm.functions.Function4
+
+/** ProfileScreen as a composable lambda, so that invoke can call it with the host's composer. */
+private val profileScreen: @Composable (NavHostController, () -> Unit) -> Unit = { navController, onLogin -> ProfileScreen(navController, onLogin) }
 
 /**
  * Profile destination body. The scope and entry arguments go unused, so no route arguments are
@@ -28,7 +32,7 @@ internal class ProfileComposable(private val navController: NavHostController) :
         }
         // The screen gets the controller itself as well as a login callback. The Int is the
         // changed-flags value passed on.
-        ProfileScreen(navController, ProfileLoginAction(navController), composer, 8)
+        (profileScreen as Function4<NavHostController, () -> Unit, Composer, Int, Unit>)(navController, ProfileLoginAction(navController), composer, 8)
         if (isTraceInProgress()) {
             traceEventEnd()
         }

@@ -1,6 +1,7 @@
 package com.zendelio.customer.navigation
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.sourceInformation
@@ -9,7 +10,11 @@ import androidx.compose.runtime.traceEventStart
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.zendelio.customer.ui.wallet.WalletScreen
+import kotlin.jvm.functions.Function3
 import kotlin.jvm.functions.Function4
+
+/** WalletScreen as a composable lambda, so that invoke can call it with the host's composer. */
+private val walletScreen: @Composable (() -> Unit) -> Unit = { onBack -> WalletScreen(onBack) }
 
 /**
  * Wallet destination body. It passes only a back callback and no entry arguments, so the screen
@@ -27,7 +32,7 @@ internal class WalletComposable(private val navController: NavHostController) : 
             traceEventStart(-1621206879, changed, -1, "com.zendelio.customer.navigation.NavGraph.<anonymous>.<anonymous>.<anonymous> (NavGraph.kt:238)")
         }
         // Keep this between the trace start and end so the event covers it.
-        WalletScreen(WalletBackAction(navController), composer, 0)
+        (walletScreen as Function3<() -> Unit, Composer, Int, Unit>)(WalletBackAction(navController), composer, 0)
         if (isTraceInProgress()) {
             traceEventEnd()
         }

@@ -55,13 +55,13 @@ class ZendeLioFirebaseService : FirebaseMessagingService() {
         // A millisecond timestamp truncated to Int gives each push its own notification instead of
         // replacing the last one.
         getSystemService(NotificationManager::class.java)
-            .notify(System.currentTimeMillis().toInt(), notification)
+            ?.notify(System.currentTimeMillis().toInt(), notification)
     }
 
     private fun ensureChannel() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
         val channel = NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH)
-        getSystemService(NotificationManager::class.java).createNotificationChannel(channel)
+        getSystemService(NotificationManager::class.java)?.createNotificationChannel(channel)
     }
 }
 

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Both fields default to null, so bodies missing either key still decode.
  */
 @Serializable
-private data class ErrorBody(
+internal data class ErrorBody(
     val message: String? = null,
     val errors: Map<String, List<String>>? = null,
 )

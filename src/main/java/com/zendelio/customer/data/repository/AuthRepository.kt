@@ -34,5 +34,5 @@ class AuthRepository(
         sessionManager.clearToken()
     }
 
-    fun isLoggedIn(): Boolean = sessionManager.isLoggedIn()
+    fun isLoggedIn(): Boolean = sessionManager.isLoggedIn
 }

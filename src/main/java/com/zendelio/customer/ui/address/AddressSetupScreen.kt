@@ -354,7 +354,6 @@ fun AddressSetupScreen(
                                 addressLine = address,
                                 landmark = landmark,
                                 city = geocodedCity,
-                                label = "Home",
                             )
                         },
                         enabled = saveState !is UiState.Loading && serviceable != false,

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.zendelio.customer.data.repository.CartRepository
 import com.zendelio.customer.data.repository.CartStateHolder
+import com.zendelio.customer.data.remote.toUserMessage
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -29,9 +30,9 @@ class CartViewModel(
 
     fun refresh() {
         viewModelScope.launch {
-            _state.value = _state.value.copy(isLoading = true)
+            _state.value = _state.value.copy(loading = true)
             cartState.refresh()
-            _state.value = _state.value.copy(isLoading = false)
+            _state.value = _state.value.copy(loading = false)
         }
     }
 
@@ -52,18 +53,18 @@ class CartViewModel(
                 .onSuccess { coupon ->
                     _state.value = _state.value.copy(
                         couponCode = coupon.code,
-                        discount = coupon.discount,
-                        errorMessage = null
+                        couponDiscount = coupon.discount,
+                        couponError = null
                     )
                 }
                 .onFailure { e ->
-                    _state.value = _state.value.copy(errorMessage = e.message)
+                    _state.value = _state.value.copy(couponError = e.toUserMessage())
                 }
         }
     }
 
     fun removeCoupon() {
         // Only local state is cleared; the repository is not told.
-        _state.value = _state.value.copy(couponCode = null, discount = 0.0, errorMessage = null)
+        _state.value = _state.value.copy(couponCode = null, couponDiscount = 0.0, couponError = null)
     }
 }

@@ -67,8 +67,8 @@ fun CategoryProductsScreen(
     onSearchClick: () -> Unit,
 ) {
     val container = rememberAppContainer()
-    val cartItems by container.cartState.items.collectAsState()
-    val wishlistIds by container.wishlistManager.productIds.collectAsState()
+    val cartItems = container.cartState.items.collectAsState()
+    val wishlistIds = container.wishlistManager.productIds.collectAsState()
 
     // Keyed on the navigation argument, so arriving with a new categoryId resets the selection,
     // while chip taps only change it locally.
@@ -197,15 +197,8 @@ fun CategoryProductsScreen(
                         contentPadding = PaddingValues(16.dp),
                         verticalArrangement = Arrangement.spacedBy(12.dp),
                         horizontalArrangement = Arrangement.spacedBy(12.dp),
-                    ) {
-                        productItems(
-                            products = sorted,
-                            onProductClick = onProductClick,
-                            cartItems = cartItems,
-                            wishlistIds = wishlistIds,
-                            container = container,
-                        )
-                    }
+                        content = CategoryProductsGridLambda(sorted, onProductClick, cartItems, wishlistIds, container),
+                    )
                 }
             }
         }

@@ -35,6 +35,7 @@ import androidx.compose.material.icons.filled.CreditCard
 import androidx.compose.material.icons.filled.LocalShipping
 import androidx.compose.material.icons.filled.Payments
 import androidx.compose.material.icons.filled.Schedule
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.RadioButton
@@ -58,9 +59,10 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
-import com.zendelio.customer.ui.theme.brandGreen
-import com.zendelio.customer.ui.theme.brandGreenDark
-import com.zendelio.customer.ui.theme.brandGreenSoft
+import com.zendelio.customer.ui.components.BackNavigationIcon
+import com.zendelio.customer.ui.theme.BrandGreen
+import com.zendelio.customer.ui.theme.BrandGreenDark
+import com.zendelio.customer.ui.theme.BrandGreenSoft
 import com.zendelio.customer.util.RazorpayBridge
 import com.zendelio.customer.util.rememberAppContainer
 import com.razorpay.Checkout
@@ -72,6 +74,7 @@ import org.json.JSONObject
  * or the disabled wallet option). Once the order is placed, online payments
  * open Razorpay's native checkout.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun CheckoutScreen(
     couponCode: String?,
@@ -171,7 +174,7 @@ fun CheckoutScreen(
                     .padding(padding)
                     .fillMaxSize(),
                 contentAlignment = Alignment.Center,
-            ) { CircularProgressIndicator(color = brandGreen) }
+            ) { CircularProgressIndicator(color = BrandGreen) }
             return@Scaffold
         }
 
@@ -204,22 +207,22 @@ fun CheckoutScreen(
                             .padding(vertical = 4.dp)
                             .clip(MaterialTheme.shapes.medium)
                             .border(
-                                BorderStroke(1.5.dp, if (selected) brandGreen else MaterialTheme.colorScheme.outlineVariant),
+                                BorderStroke(1.5.dp, if (selected) BrandGreen else MaterialTheme.colorScheme.outlineVariant),
                                 MaterialTheme.shapes.medium,
                             )
-                            .background(if (selected) brandGreenSoft else MaterialTheme.colorScheme.surface, MaterialTheme.shapes.medium)
-                            .selectable(selected, onClick = { viewModel.selectAddress(address) })
+                            .background(if (selected) BrandGreenSoft else MaterialTheme.colorScheme.surface, MaterialTheme.shapes.medium)
+                            .selectable(selected, onClick = { viewModel.selectAddress(address.id) })
                             .padding(horizontal = 12.dp, vertical = 10.dp),
                     ) {
                         RadioButton(
                             selected = selected,
-                            onClick = { viewModel.selectAddress(address) },
-                            colors = RadioButtonDefaults.colors(selectedColor = brandGreen),
+                            onClick = { viewModel.selectAddress(address.id) },
+                            colors = RadioButtonDefaults.colors(selectedColor = BrandGreen),
                         )
                         Column {
                             Text(
                                 address.label.uppercase(),
-                                color = if (selected) brandGreenDark else MaterialTheme.colorScheme.onSurfaceVariant,
+                                color = if (selected) BrandGreenDark else MaterialTheme.colorScheme.onSurfaceVariant,
                                 style = MaterialTheme.typography.labelMedium,
                             )
                             Text(address.addressLine, style = MaterialTheme.typography.bodyMedium)
@@ -234,12 +237,12 @@ fun CheckoutScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clip(MaterialTheme.shapes.medium)
-                    .background(brandGreenSoft)
+                    .background(BrandGreenSoft)
                     .padding(horizontal = 14.dp, vertical = 12.dp),
             ) {
-                Icon(Icons.Filled.Schedule, null, Modifier.size(18.dp), tint = brandGreenDark)
+                Icon(Icons.Filled.Schedule, null, Modifier.size(18.dp), tint = BrandGreenDark)
                 Spacer(Modifier.width(10.dp))
-                Text("Delivery slot: Express delivery (30-45 mins)", color = brandGreenDark, style = MaterialTheme.typography.bodyMedium)
+                Text("Delivery slot: Express delivery (30-45 mins)", color = BrandGreenDark, style = MaterialTheme.typography.bodyMedium)
             }
 
             Spacer(Modifier.height(20.dp))
@@ -278,9 +281,9 @@ fun CheckoutScreen(
             if (!couponCode.isNullOrBlank()) {
                 Spacer(Modifier.height(16.dp))
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    Icon(Icons.Filled.LocalShipping, null, Modifier.size(16.dp), tint = brandGreenDark)
+                    Icon(Icons.Filled.LocalShipping, null, Modifier.size(16.dp), tint = BrandGreenDark)
                     Spacer(Modifier.width(6.dp))
-                    Text("Coupon \"$couponCode\" will be applied at checkout", color = brandGreenDark, style = MaterialTheme.typography.bodySmall)
+                    Text("Coupon \"$couponCode\" will be applied at checkout", color = BrandGreenDark, style = MaterialTheme.typography.bodySmall)
                 }
             }
 
@@ -317,18 +320,18 @@ private fun PaymentOption(
             .fillMaxWidth()
             .clip(MaterialTheme.shapes.medium)
             .border(
-                BorderStroke(1.5.dp, if (selected) brandGreen else MaterialTheme.colorScheme.outlineVariant),
+                BorderStroke(1.5.dp, if (selected) BrandGreen else MaterialTheme.colorScheme.outlineVariant),
                 MaterialTheme.shapes.medium,
             )
-            .background(if (selected) brandGreenSoft else MaterialTheme.colorScheme.surface, MaterialTheme.shapes.medium)
+            .background(if (selected) BrandGreenSoft else MaterialTheme.colorScheme.surface, MaterialTheme.shapes.medium)
             .selectable(selected = selected, enabled = enabled, onClick = onClick)
             .padding(horizontal = 12.dp, vertical = 12.dp),
     ) {
         // The accent colour is chosen in priority order: disabled gives onSurfaceVariant at half
-        // alpha even if selected, selected gives brandGreenDark, and otherwise it is plain
+        // alpha even if selected, selected gives BrandGreenDark, and otherwise it is plain
         // onSurfaceVariant.
         val accent = if (!enabled) MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.5f)
-        else if (selected) brandGreenDark else MaterialTheme.colorScheme.onSurfaceVariant
+        else if (selected) BrandGreenDark else MaterialTheme.colorScheme.onSurfaceVariant
         Icon(icon, contentDescription = null, tint = accent)
         Spacer(Modifier.width(12.dp))
         // The weight makes the text column take the remaining width, which pushes the RadioButton
@@ -345,7 +348,7 @@ private fun PaymentOption(
             selected = selected,
             onClick = onClick,
             enabled = enabled,
-            colors = RadioButtonDefaults.colors(selectedColor = brandGreen),
+            colors = RadioButtonDefaults.colors(selectedColor = BrandGreen),
         )
     }
 }

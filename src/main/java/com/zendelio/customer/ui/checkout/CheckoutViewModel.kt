@@ -11,6 +11,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import com.zendelio.customer.util.RazorpayOutcome
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 
 class CheckoutViewModel(
     private val addressRepository: AddressRepository,
@@ -72,6 +75,20 @@ class CheckoutViewModel(
                     _state.value = _state.value.copy(error = it.toUserMessage("Payment verification failed."))
                     onDone(false)
                 }
+        }
+    }
+
+    /**
+     * Ends a gateway checkout: a success is verified with the server, a failure or cancel shows
+     * its message. True only once the payment is verified.
+     */
+    suspend fun confirmPayment(orderId: Long, outcome: RazorpayOutcome): Boolean = when (outcome) {
+        is RazorpayOutcome.Failure -> {
+            markPaymentFailed(outcome.message)
+            false
+        }
+        is RazorpayOutcome.Success -> suspendCoroutine { cont ->
+            verifyPayment(orderId, outcome.orderId, outcome.paymentId, outcome.signature) { cont.resume(it) }
         }
     }
 

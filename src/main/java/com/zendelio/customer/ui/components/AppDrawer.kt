@@ -53,9 +53,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import com.zendelio.customer.data.remote.dto.CustomerDto
-import com.zendelio.customer.ui.theme.brandGreen
-import com.zendelio.customer.ui.theme.brandGreenSoft
-import com.zendelio.customer.ui.theme.danger
+import com.zendelio.customer.navigation.Routes
+import com.zendelio.customer.ui.theme.BrandGreen
+import com.zendelio.customer.ui.theme.BrandGreenSoft
+import com.zendelio.customer.ui.theme.Danger
 import com.zendelio.customer.util.rememberAppContainer
 import kotlinx.coroutines.launch
 
@@ -98,12 +99,12 @@ fun AppDrawerContent(
                     modifier = Modifier
                         .size(48.dp)
                         .clip(CircleShape)
-                        .background(brandGreenSoft),
+                        .background(BrandGreenSoft),
                     contentAlignment = Alignment.Center,
                 ) {
                     // The icon is decorative, so it has no content description. The name text
                     // beside it carries the meaning.
-                    Icon(Icons.Filled.Person, null, Modifier.size(24.dp), tint = brandGreen)
+                    Icon(Icons.Filled.Person, null, Modifier.size(24.dp), tint = BrandGreen)
                 }
                 Spacer(Modifier.width(12.dp))
                 Column {
@@ -132,7 +133,7 @@ fun AppDrawerContent(
                     .verticalScroll(rememberScrollState()),
             ) {
                 DrawerItem(Icons.Filled.ReceiptLong, "My Orders") {
-                    navigateAndClose(navController, onClose, Routes.ORDERS)
+                    navigateAndClose(navController, onClose, Routes.ORDER_HISTORY)
                 }
                 DrawerItem(Icons.Filled.FavoriteBorder, "Wishlist") {
                     navigateAndClose(navController, onClose, Routes.WISHLIST)
@@ -147,7 +148,7 @@ fun AppDrawerContent(
                     navigateAndClose(navController, onClose, Routes.COUPONS)
                 }
                 DrawerItem(Icons.Filled.CardGiftcard, "Refer & Earn") {
-                    navigateAndClose(navController, onClose, Routes.REFERRAL)
+                    navigateAndClose(navController, onClose, Routes.REFER_EARN)
                 }
                 DrawerItem(Icons.Filled.NotificationsNone, "Notifications") {
                     navigateAndClose(navController, onClose, Routes.NOTIFICATIONS)
@@ -156,7 +157,7 @@ fun AppDrawerContent(
                 HorizontalDivider(Modifier.padding(vertical = 8.dp))
 
                 DrawerItem(Icons.Filled.HelpOutline, "Help & Support") {
-                    navigateAndClose(navController, onClose, Routes.HELP)
+                    navigateAndClose(navController, onClose, Routes.SUPPORT)
                 }
                 DrawerItem(Icons.Filled.QuestionAnswer, "FAQ") {
                     openUrlAndClose(context, onClose, "$SITE_BASE_URL/faq")
@@ -176,23 +177,16 @@ fun AppDrawerContent(
                 DrawerItem(Icons.Filled.Settings, "Settings") {
                     navigateAndClose(navController, onClose, Routes.SETTINGS)
                 }
-                DrawerItem(Icons.Filled.Logout, "Logout", tint = danger) {
-                    // The logout call is awaited before closing, so onLoggedOut runs only after
-                    // the session store has finished. If logout throws, neither onClose nor
-                    // onLoggedOut runs.
-                    scope.launch {
-                        container.sessionStore.logout()
-                        onClose()
-                        onLoggedOut()
-                    }
-                }
+                // LogoutAction ends the session on the server and here, clears the cart, then
+                // closes the drawer and hands over to onLoggedOut.
+                DrawerItem(Icons.Filled.Logout, "Logout", tint = Danger, onClick = LogoutAction(scope, container, onClose, onLoggedOut))
             }
         }
     }
 }
 
 /** Navigates to the given route and closes the drawer. */
-private fun navigateAndClose(
+internal fun navigateAndClose(
     navController: NavHostController,
     onClose: () -> Unit,
     route: String,
@@ -204,7 +198,7 @@ private fun navigateAndClose(
     onClose()
 }
 
-private fun openUrlAndClose(context: Context, onClose: () -> Unit, url: String) {
+internal fun openUrlAndClose(context: Context, onClose: () -> Unit, url: String) {
     // The drawer is closed only after startActivity returns. The URL opens in whatever app handles
     // ACTION_VIEW for it.
     context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
@@ -213,13 +207,13 @@ private fun openUrlAndClose(context: Context, onClose: () -> Unit, url: String) 
 
 /**
  * One tappable row with an icon and a label. The icon uses the brand colour unless a tint is
- * passed, as the Logout row does with danger.
+ * passed, as the Logout row does with Danger.
  */
 @Composable
 private fun DrawerItem(
     icon: ImageVector,
     label: String,
-    tint: androidx.compose.ui.graphics.Color = brandGreen,
+    tint: androidx.compose.ui.graphics.Color = BrandGreen,
     onClick: () -> Unit,
 ) {
     Row(

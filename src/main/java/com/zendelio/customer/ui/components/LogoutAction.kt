@@ -4,7 +4,7 @@ import com.zendelio.customer.AppContainer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class LogoutAction(
+internal class LogoutAction(
     private val scope: CoroutineScope,
     private val container: AppContainer,
     private val onClose: () -> Unit,

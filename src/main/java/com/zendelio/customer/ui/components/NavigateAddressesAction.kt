@@ -10,5 +10,5 @@ private class NavigateAddressesAction(
     private val onClose: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        navigateFromDrawer(navController, onClose,"addresses") }
+        navigateAndClose(navController, onClose,"addresses") }
 }

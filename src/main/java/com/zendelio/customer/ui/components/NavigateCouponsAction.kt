@@ -10,5 +10,5 @@ private class NavigateCouponsAction(
     private val onClose: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        navigateFromDrawer(navController, onClose,"coupons") }
+        navigateAndClose(navController, onClose,"coupons") }
 }

@@ -10,5 +10,5 @@ private class NavigateNotificationsAction(
     private val onClose: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        navigateFromDrawer(navController, onClose,"notifications") }
+        navigateAndClose(navController, onClose,"notifications") }
 }

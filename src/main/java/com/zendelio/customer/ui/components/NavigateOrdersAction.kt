@@ -10,5 +10,5 @@ private class NavigateOrdersAction(
     private val onClose: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        navigateFromDrawer(navController, onClose,"orders") }
+        navigateAndClose(navController, onClose,"orders") }
 }

@@ -10,5 +10,5 @@ private class NavigateProfileAction(
     private val onClose: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        navigateFromDrawer(navController, onClose,"profile") }
+        navigateAndClose(navController, onClose,"profile") }
 }

@@ -10,5 +10,5 @@ private class NavigateReferEarnAction(
     private val onClose: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        navigateFromDrawer(navController, onClose,"refer_earn") }
+        navigateAndClose(navController, onClose,"refer_earn") }
 }

@@ -10,5 +10,5 @@ private class NavigateSettingsAction(
     private val onClose: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        navigateFromDrawer(navController, onClose,"settings") }
+        navigateAndClose(navController, onClose,"settings") }
 }

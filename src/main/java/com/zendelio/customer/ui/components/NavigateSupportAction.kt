@@ -10,5 +10,5 @@ private class NavigateSupportAction(
     private val onClose: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        navigateFromDrawer(navController, onClose,"support") }
+        navigateAndClose(navController, onClose,"support") }
 }

@@ -10,5 +10,5 @@ private class NavigateWalletAction(
     private val onClose: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        navigateFromDrawer(navController, onClose,"wallet") }
+        navigateAndClose(navController, onClose,"wallet") }
 }

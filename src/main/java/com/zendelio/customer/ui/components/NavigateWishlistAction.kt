@@ -10,5 +10,5 @@ private class NavigateWishlistAction(
     private val onClose: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        navigateFromDrawer(navController, onClose,"wishlist") }
+        navigateAndClose(navController, onClose,"wishlist") }
 }

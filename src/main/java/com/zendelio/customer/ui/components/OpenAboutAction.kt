@@ -10,5 +10,5 @@ private class OpenAboutAction(
     private val onClose: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        openDrawerUrl(context, onClose,"https://storefront.example/about") }
+        openUrlAndClose(context, onClose,"https://storefront.example/about") }
 }

@@ -10,5 +10,5 @@ private class OpenFaqAction(
     private val onClose: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        openDrawerUrl(context, onClose,"https://storefront.example/faq") }
+        openUrlAndClose(context, onClose,"https://storefront.example/faq") }
 }

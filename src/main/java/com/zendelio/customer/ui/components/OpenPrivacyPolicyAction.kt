@@ -10,5 +10,5 @@ private class OpenPrivacyPolicyAction(
     private val onClose: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        openDrawerUrl(context, onClose,"https://storefront.example/privacy-policy") }
+        openUrlAndClose(context, onClose,"https://storefront.example/privacy-policy") }
 }

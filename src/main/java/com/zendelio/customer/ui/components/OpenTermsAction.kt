@@ -10,5 +10,5 @@ private class OpenTermsAction(
     private val onClose: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        openDrawerUrl(context, onClose,"https://storefront.example/terms") }
+        openUrlAndClose(context, onClose,"https://storefront.example/terms") }
 }

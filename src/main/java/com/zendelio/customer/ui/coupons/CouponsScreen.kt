@@ -45,8 +45,8 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 
 import com.zendelio.customer.R
-import com.zendelio.customer.ui.theme.brandGreenDark
-import com.zendelio.customer.ui.theme.brandGreenSoft
+import com.zendelio.customer.ui.theme.BrandGreenDark
+import com.zendelio.customer.ui.theme.BrandGreenSoft
 
 import kotlinx.coroutines.launch
 
@@ -96,7 +96,7 @@ fun CouponsScreen(onBack: () -> Unit) {
         snackbarHost = { SnackbarHost(snackbarHostState) },
     ) { padding ->
         Column(modifier = Modifier.padding(padding).fillMaxSize()) {
-            TabRow(selectedTabIndex = selectedTab, contentColor = brandGreenDark) {
+            TabRow(selectedTabIndex = selectedTab, contentColor = BrandGreenDark) {
                 Tab(
                     selected = selectedTab == 0,
                     onClick = { selectedTab = 0 },
@@ -140,7 +140,7 @@ private fun CouponCard(coupon: DemoCoupon, onCopy: () -> Unit) {
         modifier = Modifier
             .fillMaxWidth()
             .clip(MaterialTheme.shapes.medium)
-            .background(if (coupon.expired) MaterialTheme.colorScheme.surfaceVariant else brandGreenSoft)
+            .background(if (coupon.expired) MaterialTheme.colorScheme.surfaceVariant else BrandGreenSoft)
             .padding(16.dp),
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -149,7 +149,7 @@ private fun CouponCard(coupon: DemoCoupon, onCopy: () -> Unit) {
             Icon(
                 Icons.Filled.LocalOffer,
                 contentDescription = null,
-                tint = if (coupon.expired) MaterialTheme.colorScheme.onSurfaceVariant else brandGreenDark,
+                tint = if (coupon.expired) MaterialTheme.colorScheme.onSurfaceVariant else BrandGreenDark,
             )
             Spacer(modifier = Modifier.width(10.dp))
             // Weight lets the text take the width left after the icon and spacer.
@@ -187,7 +187,7 @@ private fun CouponCard(coupon: DemoCoupon, onCopy: () -> Unit) {
                     Icon(
                         painter = painterResource(R.drawable.ic_content_copy),
                         contentDescription = stringResource(R.string.coupon_copy_action),
-                        tint = brandGreenDark,
+                        tint = BrandGreenDark,
                         modifier = Modifier.size(18.dp),
                     )
                 }

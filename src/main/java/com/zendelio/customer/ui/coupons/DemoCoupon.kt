@@ -1,9 +1,9 @@
 package com.zendelio.customer.ui.coupons
 
 /**
- * File-private; leaving out expired makes it false.
+ * Leaving out expired makes it false.
  */
-private data class DemoCoupon(
+internal data class DemoCoupon(
     val code: String,
     val title: String,
     val description: String,

@@ -33,7 +33,9 @@ import coil.compose.AsyncImage
 import com.zendelio.customer.AppContainer
 import com.zendelio.customer.data.remote.dto.CartItemDto
 import com.zendelio.customer.data.remote.dto.CategoryDto
-import com.zendelio.customer.ui.theme.brandGreenDark
+import com.zendelio.customer.ui.theme.BrandGreenDark
+import com.zendelio.customer.navigation.Routes
+import com.zendelio.customer.util.storageUrl
 
 @Composable
 internal fun LazyGridItemScope.HomeScreenItemContent(
@@ -85,10 +87,10 @@ internal fun LazyGridItemScope.HomeScreenItemContent(
                 products,
                 cartItems.value,
                 wishlistIds.value,
-                { product -> navController.navigate(Routes.product(product.id)) },
-                { product -> container.cartRepository.add(product) },
-                { product -> container.cartRepository.remove(product) },
-                { product -> container.wishlistRepository.toggle(product.id) }
+                { product -> navController.navigate(Routes.productDetail(product.id)) },
+                { product -> container.cartState.increment(product.id) },
+                { product -> container.cartState.decrement(product.id) },
+                { product -> container.wishlistManager.toggle(product.id) }
             )
         }
         Spacer(Modifier.height(18.dp))
@@ -105,7 +107,7 @@ internal fun LazyGridItemScope.HomeScreenItemContent(
             Text(
                 "See all",
                 style = MaterialTheme.typography.labelMedium,
-                color = brandGreenDark,
+                color = BrandGreenDark,
                 modifier = Modifier.clickable {
                     navController.navigate(Routes.CATEGORIES)
                 }
@@ -125,7 +127,7 @@ internal fun LazyGridItemScope.HomeScreenItemContent(
                 ) {
                     // Categories without an image get a 74dp avatar, so every tile in the row
                     // keeps the same size.
-                    if (category.imageUrl != null) AsyncImage(category.imageUrl, contentDescription = null, modifier = Modifier
+                    if (category.image != null) AsyncImage(storageUrl(category.image), contentDescription = null, modifier = Modifier
                         .size(74.dp)
                         .clip(RoundedCornerShape(18.dp)), contentScale = ContentScale.Crop)
                     else BorderAvatar(category.name, size = 74.dp)

@@ -27,7 +27,7 @@ class HomeViewModel(
 
     fun load() {
         viewModelScope.launch {
-            _state.value = _state.value.copy(isLoading = true)
+            _state.value = _state.value.copy(loading = true)
             // Each failed call yields an empty list, so one failure never blanks the whole screen.
             val categories = catalogRepository.categories().getOrDefault(emptyList())
             val banners = catalogRepository.banners().getOrDefault(emptyList())
@@ -49,15 +49,15 @@ class HomeViewModel(
             // Builds a fresh state instead of copying, so any field not set here returns to its
             // HomeUiState default; needsAddress is true only when the address list is empty.
             _state.value = HomeUiState(
-                isLoading = false,
-                userName = customerName,
+                loading = false,
+                customerName = customerName,
                 categories = categories,
                 banners = banners,
                 bestSellers = bestSellers,
                 featured = featured,
-                currentAddress = defaultAddress,
+                deliveryAddress = defaultAddress,
                 etaMinutes = etaMinutes,
-                cartCount = cartCount,
+                cartItemCount = cartCount,
                 needsAddress = defaultAddress == null
             )
         }

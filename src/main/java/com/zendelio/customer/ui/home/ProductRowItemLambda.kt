@@ -17,8 +17,8 @@ import com.zendelio.customer.ui.components.ProductCard
  */
 internal class ProductRowItemLambda(
     private val items: List<ProductDto>,
-    private val cartItems: Map<String, CartItemDto>,
-    private val wishlistIds: Set<String>,
+    private val cartItems: Map<Long, CartItemDto>,
+    private val wishlistIds: Set<Long>,
     private val onProductClick: (ProductDto) -> Unit,
     private val onIncrement: (ProductDto) -> Unit,
     private val onDecrement: (ProductDto) -> Unit,

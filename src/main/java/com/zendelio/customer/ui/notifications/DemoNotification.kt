@@ -3,7 +3,7 @@ package com.zendelio.customer.ui.notifications
 /**
  * time is held as ready-to-show text, not a timestamp.
  */
-private data class DemoNotification(
+internal data class DemoNotification(
     val kind: NotificationKind,
     val title: String,
     val body: String,

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * A single onboarding page; tint is a Compose Color, not a resource id.
  */
-private data class OnboardingPage(
+internal data class OnboardingPage(
     val emoji: String,
     val title: String,
     val body: String,

@@ -6,7 +6,8 @@ import kotlin.Unit
 
 object ComposableSingletons {
 
-    object OrderHistoryScreenKt {
+    // Named apart from the compiler's own ComposableSingletons$OrderHistoryScreenKt.
+    object OrderHistoryScreen {
         /**
          * Held in a static field, so every caller shares this one lambda instance.
          */

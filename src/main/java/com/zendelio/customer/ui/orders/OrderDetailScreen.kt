@@ -12,6 +12,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Star
 import androidx.compose.material.icons.outlined.Star
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
@@ -35,10 +36,12 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.zendelio.customer.ui.components.BackNavigationIcon
 import com.zendelio.customer.data.remote.dto.OrderDto
-import com.zendelio.customer.ui.theme.brandGreen
+import com.zendelio.customer.ui.theme.BrandGreen
 import com.zendelio.customer.util.rememberAppContainer
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun OrderDetailScreen(
     orderId: Long,
@@ -49,10 +52,10 @@ fun OrderDetailScreen(
     val container = rememberAppContainer()
     val scope = rememberCoroutineScope()
     var order by remember { mutableStateOf<OrderDto?>(null) }
-    var showRatingDialog by remember { mutableStateOf(false) }
+    val showRatingDialog = remember { mutableStateOf(false) }
     // Held with remember only, so it resets when this screen leaves composition, and the rate
     // button can then show again.
-    var rated by remember { mutableStateOf(false) }
+    val rated = remember { mutableStateOf(false) }
 
     // Keyed on orderId, so the order is fetched again when the id changes. A failed fetch yields
     // null, which leaves the progress indicator showing.
@@ -72,7 +75,7 @@ fun OrderDetailScreen(
         // Null means the order has not loaded yet.
         if (current == null) {
             Box(Modifier.padding(pad).fillMaxSize(), contentAlignment = Alignment.Center) {
-                CircularProgressIndicator(color = brandGreen)
+                CircularProgressIndicator(color = BrandGreen)
             }
         } else {
             Column(Modifier.padding(pad).fillMaxSize()) {
@@ -80,16 +83,16 @@ fun OrderDetailScreen(
                 LazyColumn(Modifier.weight(1f)) { orderItems(current) }
                 Column(Modifier.padding(16.dp)) {
                     // The status must equal "delivered" exactly, lowercase included.
-                    if (current.status == "delivered" && !rated) {
+                    if (current.status == "delivered" && !rated.value) {
                         OutlinedButton(
-                            onClick = { showRatingDialog = true },
+                            onClick = { showRatingDialog.value = true },
                             modifier = Modifier.fillMaxWidth().height(48.dp),
                             shape = MaterialTheme.shapes.large,
                         ) { Text("Rate order") }
                         Spacer(Modifier.height(8.dp))
                     }
                     Button(
-                        onClick = { reorder(scope, current, onReorder, container) },
+                        onClick = ReorderLambda(scope, current, onReorder, container),
                         modifier = Modifier.fillMaxWidth().height(52.dp),
                         shape = MaterialTheme.shapes.large,
                     ) { Text("Reorder items") }
@@ -97,16 +100,10 @@ fun OrderDetailScreen(
             }
 
             // Shown only after the order has loaded, since it sits in the non-null branch.
-            if (showRatingDialog) {
+            if (showRatingDialog.value) {
                 RatingDialog(
-                    onDismiss = { showRatingDialog = false },
-                    onSubmit = { pr, dr, comment ->
-                        submitRating(
-                            scope, container, orderId,
-                            { rated = true }, { showRatingDialog = false },
-                            pr, dr, comment,
-                        )
-                    },
+                    onDismiss = ClosedRatingDialogLambda(showRatingDialog),
+                    onSubmit = SubmitRatingLambda(scope, container, orderId, rated, showRatingDialog),
                 )
             }
         }
@@ -116,28 +113,28 @@ fun OrderDetailScreen(
 @Composable
 private fun RatingDialog(
     onDismiss: () -> Unit,
-    onSubmit: (productRating: Int, driverRating: Int, comment: String) -> Unit,
+    onSubmit: (productRating: Int, driverRating: Int, comment: String?) -> Unit,
 ) {
-    // Both ratings start at 5, so submitting without changes sends 5, 5 and an empty comment.
-    var productRating by remember { mutableIntStateOf(5) }
-    var driverRating by remember { mutableIntStateOf(5) }
-    var comment by remember { mutableStateOf("") }
+    // Both ratings start at 5, so submitting without changes sends 5, 5 and no review.
+    val productRating = remember { mutableIntStateOf(5) }
+    val driverRating = remember { mutableIntStateOf(5) }
+    val comment = remember { mutableStateOf("") }
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onClick = { onSubmit(productRating, driverRating, comment) }) { Text("Submit") } },
+        confirmButton = { TextButton(onClick = RatingDialogSubmitLambda(onSubmit, productRating, driverRating, comment)) { Text("Submit") } },
         dismissButton = { TextButton(onClick = onDismiss) { Text("Cancel") } },
         title = { Text("Rate your order") },
         text = {
             Column {
                 Text("Products")
-                StarSelector(productRating) { productRating = it }
+                StarSelector(productRating.intValue, ProductRatingChangeLambda(productRating))
                 Spacer(Modifier.height(12.dp))
                 Text("Delivery partner")
-                StarSelector(driverRating) { driverRating = it }
+                StarSelector(driverRating.intValue, DriverRatingChangeLambda(driverRating))
                 Spacer(Modifier.height(12.dp))
                 OutlinedTextField(
-                    value = comment,
-                    onValueChange = { comment = it },
+                    value = comment.value,
+                    onValueChange = ReviewChangeLambda(comment),
                     label = { Text("Comment (optional)") },
                 )
             }

@@ -19,16 +19,17 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
+import com.zendelio.customer.navigation.Routes
 
 import com.zendelio.customer.data.remote.dto.OrderDto
-import com.zendelio.customer.ui.theme.brandGreenDark
-import com.zendelio.customer.ui.theme.brandGreenSoft
+import com.zendelio.customer.ui.theme.BrandGreenDark
+import com.zendelio.customer.ui.theme.BrandGreenSoft
 
 /**
  * Implements (LazyListScope) -> Unit so an instance can be passed wherever a lazy list content
  * lambda is expected, emitting one row per order in filtered.
  */
-private class OrderHistoryItems(
+internal class OrderHistoryItems(
     private val filtered: List<OrderDto>,
     private val navController: NavHostController,
 ) : (androidx.compose.foundation.lazy.LazyListScope) -> Unit {
@@ -51,7 +52,7 @@ private class OrderHistoryItems(
                         .clip(MaterialTheme.shapes.medium)
                         .background(MaterialTheme.colorScheme.surface)
                         .clickable {
-                            navController.navigate(Routes.OrderDetail(order.id))
+                            navController.navigate(Routes.orderDetail(order.id))
                         }
                         .padding(16.dp),
                     horizontalArrangement = Arrangement.SpaceBetween,
@@ -64,14 +65,14 @@ private class OrderHistoryItems(
                         Box(
                             modifier = Modifier
                                 .clip(RoundedCornerShape(50))
-                                .background(brandGreenSoft)
+                                .background(BrandGreenSoft)
                                 .padding(horizontal = 8.dp, vertical = 3.dp),
                         ) {
                             // For example, "out_for_delivery" becomes "Out for delivery"; an empty
                             // status shows an empty badge.
                             Text(
                                 order.status.replace('_', ' ').replaceFirstChar { it.uppercase() },
-                                color = brandGreenDark,
+                                color = BrandGreenDark,
                                 style = MaterialTheme.typography.labelSmall,
                             )
                         }

@@ -11,6 +11,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ReceiptLong
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Tab
@@ -32,6 +33,7 @@ import androidx.navigation.NavHostController
 import com.zendelio.customer.data.remote.dto.OrderDto
 import com.zendelio.customer.ui.components.BottomNavBar
 import com.zendelio.customer.ui.components.EmptyState
+import com.zendelio.customer.ui.components.NavigationIcon
 import com.zendelio.customer.ui.theme.BrandGreen
 import com.zendelio.customer.ui.theme.BrandGreenDark
 import com.zendelio.customer.util.rememberAppContainer
@@ -41,6 +43,7 @@ import com.zendelio.customer.util.rememberAppContainer
  */
 private val activeStatuses = setOf("placed", "confirmed", "preparing", "ready_for_pickup", "picked_up", "out_for_delivery")
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun OrderHistoryScreen(navController: NavHostController, onOpenDrawer: () -> Unit) {
     val container = rememberAppContainer()
@@ -101,12 +104,9 @@ fun OrderHistoryScreen(navController: NavHostController, onOpenDrawer: () -> Uni
                 else -> LazyColumn(
                     modifier = Modifier.weight(1f).fillMaxWidth(),
                     contentPadding = PaddingValues(16.dp),
-                    verticalArrangement = Arrangement.spacedBy(10.dp)
-                ) {
-                    items(filtered) { order ->
-                        OrderCard(order, onClick = { navController.navigate(Routes.orderDetail(order.id)) })
-                    }
-                }
+                    verticalArrangement = Arrangement.spacedBy(10.dp),
+                    content = OrderHistoryItems(filtered, navController),
+                )
             }
         }
     }

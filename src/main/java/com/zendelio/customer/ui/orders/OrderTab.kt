@@ -1,7 +1,7 @@
 package com.zendelio.customer.ui.orders
 
 /** The three tabs of the orders screen. */
-private enum class OrderTab(val label: String) {
+internal enum class OrderTab(val label: String) {
     /**
      * Labels are fixed English text, not string resources.
      */

@@ -19,13 +19,13 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.zendelio.customer.AppContainer
 import com.zendelio.customer.data.remote.dto.ProductDto
-import com.zendelio.customer.ui.theme.brandGreen
+import com.zendelio.customer.ui.theme.BrandGreen
 
 /**
  * Shows an add button when the quantity is zero, otherwise a stepper with the count.
  */
 @Composable
-private fun ProductDetailQuantityContent(quantity: Int, container: AppContainer, productId: Long, current: ProductDto) {
+internal fun ProductDetailQuantityContent(quantity: Int, container: AppContainer, productId: Long, current: ProductDto) {
     Box(modifier = Modifier.padding(16.dp)) {
         // Only exactly zero shows the add button; any other value, even negative, shows the
         // stepper.
@@ -43,7 +43,7 @@ private fun ProductDetailQuantityContent(quantity: Int, container: AppContainer,
                     .fillMaxWidth()
                     .height(52.dp)
                     .clip(MaterialTheme.shapes.large)
-                    .background(brandGreen),
+                    .background(BrandGreen),
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically
             ) {

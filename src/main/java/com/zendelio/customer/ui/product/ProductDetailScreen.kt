@@ -11,6 +11,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.ZoomIn
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.IconButton
@@ -45,6 +46,7 @@ import com.zendelio.customer.util.rememberAppContainer
 import com.zendelio.customer.util.storageUrl
 import kotlin.math.roundToInt
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ProductDetailScreen(
     productId: Long,
@@ -70,8 +72,8 @@ fun ProductDetailScreen(
                 .filter { it.id != productId }
         }
     }
-    // qty is 0 when the product is not in the cart. ProductActionPanel receives this value as its
-    // quantity.
+    // qty is 0 when the product is not in the cart. ProductDetailQuantityContent receives this value
+    // as its quantity.
     val item = cartItems[productId]
     val qty = item?.quantity ?: 0
     val isLiked = productId in wishlist
@@ -100,7 +102,7 @@ fun ProductDetailScreen(
                     contentDescription = if (isLiked) "Remove from wishlist" else "Add to wishlist",
                     )
                     })
-                    IconButton(onClick = { container.cartState.addOrIncrement(productId, 1) }, content = { TopBarCartIcon() })
+                    IconButton(onClick = { container.cartState.increment(productId) }, content = { TopBarCartIcon() })
                 },
             )
         },
@@ -112,13 +114,7 @@ fun ProductDetailScreen(
                 ) {
                     // The bottom bar exists only once product has loaded. This matches the early
                     // return in the content.
-                    ProductActionPanel(
-                        product = detail,
-                        quantity = qty,
-                        onAdd = { container.cartState.addOrIncrement(productId, 1) },
-                        onPlus = { container.cartState.increment(productId) },
-                        onMinus = { container.cartState.decrement(productId) },
-                    )
+                    ProductDetailQuantityContent(qty, container, productId, detail)
                 }
             }
         },
@@ -283,7 +279,7 @@ fun ProductDetailScreen(
  * lines.
  */
 @Composable
-private fun SimilarProductCard(product: ProductDto, onClick: () -> Unit) {
+internal fun SimilarProductCard(product: ProductDto, onClick: () -> Unit) {
     Column(
         modifier = Modifier
             .width(120.dp)

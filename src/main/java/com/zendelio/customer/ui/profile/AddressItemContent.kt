@@ -29,8 +29,8 @@ import androidx.compose.ui.unit.dp
 
 import com.zendelio.customer.AppContainer
 import com.zendelio.customer.data.remote.dto.AddressDto
-import com.zendelio.customer.ui.theme.brandGreenDark
-import com.zendelio.customer.ui.theme.brandGreenSoft
+import com.zendelio.customer.ui.theme.BrandGreenDark
+import com.zendelio.customer.ui.theme.BrandGreenSoft
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -61,7 +61,7 @@ fun LazyItemScope.AddressItemContent(
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
                     text = address.label.uppercase(),
-                    color = brandGreenDark,
+                    color = BrandGreenDark,
                     style = MaterialTheme.typography.labelMedium,
                 )
                 if (address.isDefault) {
@@ -71,12 +71,12 @@ fun LazyItemScope.AddressItemContent(
                     Box(
                         Modifier
                             .clip(RoundedCornerShape(50))
-                            .background(brandGreenSoft)
+                            .background(BrandGreenSoft)
                             .padding(horizontal = 8.dp, vertical = 2.dp),
                     ) {
                         Text(
                             "DEFAULT",
-                            color = brandGreenDark,
+                            color = BrandGreenDark,
                             style = MaterialTheme.typography.labelSmall,
                         )
                     }

@@ -23,6 +23,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
@@ -40,7 +41,7 @@ import androidx.compose.ui.unit.dp
 import com.zendelio.customer.AppContainer
 import com.zendelio.customer.data.remote.dto.AddressDto
 import com.zendelio.customer.ui.components.EmptyState
-import com.zendelio.customer.ui.theme.brandGreen
+import com.zendelio.customer.ui.theme.BrandGreen
 import com.zendelio.customer.util.rememberAppContainer
 import kotlinx.coroutines.launch
 
@@ -78,12 +79,12 @@ fun AddressesScreen(onBack: () -> Unit, onAddNew: () -> Unit) {
             // Loading is checked before emptiness so the initial empty list doesn't flash the
             // empty state before the first fetch ends.
             loading.value -> Box(Modifier.padding(padding).fillMaxSize(), contentAlignment = Alignment.Center) {
-                CircularProgressIndicator(color = brandGreen)
+                CircularProgressIndicator(color = BrandGreen)
             }
             addresses.value.isEmpty() -> EmptyState(
                 icon = Icons.Filled.LocationOn,
                 title = "No saved addresses",
-                body = "Add a delivery address to get started.",
+                caption = "Add a delivery address to get started.",
                 modifier = Modifier.padding(padding),
                 actionLabel = "Add address",
                 onAction = onAddNew
@@ -109,7 +110,7 @@ fun AddressesScreen(onBack: () -> Unit, onAddNew: () -> Unit) {
                                 Text(addr.addressLine, style = MaterialTheme.typography.bodySmall)
                             }
                             Text(
-                                "${addr.city}, ${addr.state} ${addr.pincode}",
+                                addr.city.orEmpty(),
                                 style = MaterialTheme.typography.bodySmall
                             )
                             // Only non-default addresses get the button, so the current default
@@ -118,29 +119,21 @@ fun AddressesScreen(onBack: () -> Unit, onAddNew: () -> Unit) {
                                 Box(
                                     modifier = Modifier
                                         .padding(top = 6.dp)
-                                        .background(brandGreen, RoundedCornerShape(8.dp))
+                                        .background(BrandGreen, RoundedCornerShape(8.dp))
                                         .padding(horizontal = 10.dp, vertical = 2.dp)
                                 ) {
                                     Text("Default", color = Color.White, fontWeight = FontWeight.SemiBold,
                                         style = MaterialTheme.typography.labelSmall)
                                 }
                             } else {
+                                // The scope belongs to this composition, so leaving the screen
+                                // cancels an unfinished set-default and its reload.
                                 OutlinedButton(
-                                    onClick = {
-                                        scope.launch {
-                                            // The scope belongs to this composition, so leaving
-                                            // the screen cancels an unfinished set-default and its
-                                            // reload.
-                                            container.addressRepository.setDefault(addr.id)
-                                            // The list is refetched whatever setDefault returns,
-                                            // so the Default badge follows the repository's data
-                                            // instead of assuming the change went through.
-                                            reload(container, addresses)
-                                        }
-                                    },
+                                    onClick = DefaultAddressClick(scope, container, addr, addresses),
                                     modifier = Modifier.padding(top = 8.dp)
                                 ) { Text("Set default") }
                             }
+                            TextButton(onClick = RemoveAddressClick(scope, container, addr, addresses)) { Text("Remove") }
                         }
                     }
                 }
@@ -149,7 +142,7 @@ fun AddressesScreen(onBack: () -> Unit, onAddNew: () -> Unit) {
     }
 }
 
-private suspend fun reload(container: com.zendelio.customer.AppContainer, state: MutableState<List<AddressDto>>) {
+internal suspend fun reload(container: com.zendelio.customer.AppContainer, state: MutableState<List<AddressDto>>) {
     // A failed fetch becomes an empty list, so errors show the "No saved addresses" state rather
     // than an error message.
     state.value = container.addressRepository.list().getOrDefault(emptyList())

@@ -20,6 +20,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
@@ -54,9 +55,9 @@ import com.google.maps.android.compose.rememberCameraPositionState
 import com.zendelio.customer.AppContainer
 import com.zendelio.customer.data.remote.dto.OrderTrackResponse
 import com.zendelio.customer.ui.components.FakeMapPlaceholder
-import com.zendelio.customer.ui.theme.brandGreen
-import com.zendelio.customer.ui.theme.brandGreenDark
-import com.zendelio.customer.ui.theme.danger
+import com.zendelio.customer.ui.theme.BrandGreen
+import com.zendelio.customer.ui.theme.BrandGreenDark
+import com.zendelio.customer.ui.theme.Danger
 import com.zendelio.customer.util.rememberAppContainer
 import kotlinx.coroutines.launch
 
@@ -77,6 +78,7 @@ private val cancellableStatuses = setOf("placed", "confirmed", "preparing")
  * onDone leaves the screen from the delivered or cancelled state, and onChatClick is wired to both
  * the top bar action and the driver chat button.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun OrderTrackingScreen(orderId: Long, onDone: () -> Unit, onChatClick: () -> Unit) {
     val container = rememberAppContainer()
@@ -142,7 +144,7 @@ fun OrderTrackingScreen(orderId: Long, onDone: () -> Unit, onChatClick: () -> Un
                 // A non-null eta implies t is non-null, so t.status can be read without a safe
                 // call. The ETA is hidden once the order is delivered.
                 if (eta != null && t.status != "delivered") {
-                    Text("Arriving in $eta mins", style = MaterialTheme.typography.headlineSmall, color = brandGreenDark)
+                    Text("Arriving in $eta mins", style = MaterialTheme.typography.headlineSmall, color = BrandGreenDark)
                 }
                 Spacer(Modifier.height(20.dp))
 
@@ -158,7 +160,7 @@ fun OrderTrackingScreen(orderId: Long, onDone: () -> Unit, onChatClick: () -> Un
                         Icon(
                             Icons.Filled.CheckCircle, null,
                             modifier = Modifier.size(22.dp),
-                            tint = if (done) brandGreen else MaterialTheme.colorScheme.outlineVariant,
+                            tint = if (done) BrandGreen else MaterialTheme.colorScheme.outlineVariant,
                         )
                         Spacer(Modifier.width(12.dp))
                         // Turns the raw status into a label, so "out_for_delivery" becomes "Out
@@ -221,8 +223,8 @@ fun OrderTrackingScreen(orderId: Long, onDone: () -> Unit, onChatClick: () -> Un
                             enabled = !cancelling,
                             modifier = Modifier.fillMaxWidth().height(48.dp),
                             shape = MaterialTheme.shapes.large,
-                            border = BorderStroke(1.dp, danger),
-                            colors = ButtonDefaults.outlinedButtonColors(contentColor = danger),
+                            border = BorderStroke(1.dp, Danger),
+                            colors = ButtonDefaults.outlinedButtonColors(contentColor = Danger),
                         ) { Text("Cancel order") }
                     }
                 }
@@ -238,14 +240,14 @@ fun OrderTrackingScreen(orderId: Long, onDone: () -> Unit, onChatClick: () -> Un
                 TextButton(onClick = {
                     cancelling = true
                     scope.launch {
-                        // The flags reset only after cancelOrder returns. The checklist and
+                        // The flags reset only after cancel returns. The checklist and
                         // buttons then follow whatever status the view model's track reports, not
                         // this call.
-                        container.orderRepository.cancelOrder(orderId)
+                        container.orderRepository.cancel(orderId, null)
                         cancelling = false
                         showCancelDialog = false
                     }
-                }) { Text("Yes, cancel", color = danger) }
+                }) { Text("Yes, cancel", color = Danger) }
             },
             dismissButton = {
                 TextButton(onClick = { showCancelDialog = false }) { Text("Keep order") }

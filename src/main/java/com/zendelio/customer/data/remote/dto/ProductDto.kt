@@ -18,4 +18,5 @@ data class ProductDto(
     val mrp: String,
     @SerialName("selling_price") val sellingPrice: String,
     @SerialName("is_active") val isActive: Boolean = true,
+    @SerialName("category_name") val categoryName: String? = null,
 )
