@@ -1,7 +1,6 @@
 package com.zendelio.customer
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import org.junit.Rule
 import org.junit.Test
@@ -17,6 +16,6 @@ class LaunchTest {
     fun firstRunShowsSplashThenOnboarding() {
         compose.onNodeWithText("Comet Store").assertExists()
         compose.mainClock.advanceTimeBy(1500)
-        compose.waitUntil(5000) { compose.onAllNodesWithText("Skip").fetchSemanticsNodes().isNotEmpty() }
+        compose.awaitText("Skip")
     }
 }
