@@ -41,7 +41,7 @@ import com.zendelio.customer.util.rememberAppContainer
 /**
  * A status outside this set, "delivered" and "cancelled" is listed under no tab at all.
  */
-private val activeStatuses = setOf("placed", "confirmed", "preparing", "ready_for_pickup", "picked_up", "out_for_delivery")
+internal val activeStatuses = setOf("placed", "confirmed", "preparing", "ready_for_pickup", "picked_up", "out_for_delivery")
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable

@@ -66,13 +66,13 @@ import kotlinx.coroutines.launch
  * steps are ticked. "cancelled" is not listed, so a cancelled order gets index -1 and shows no
  * progress.
  */
-private val statusOrder = listOf(
+internal val statusOrder = listOf(
     "placed", "confirmed", "preparing", "ready_for_pickup",
     "picked_up", "out_for_delivery", "delivered"
 )
 
 // Statuses where the customer can still self-cancel.
-private val cancellableStatuses = setOf("placed", "confirmed", "preparing")
+internal val cancellableStatuses = setOf("placed", "confirmed", "preparing")
 
 /**
  * onDone leaves the screen from the delivered or cancelled state, and onChatClick is wired to both
