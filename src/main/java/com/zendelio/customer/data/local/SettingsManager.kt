@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  * Keeping this delegate at top level means only one DataStore exists for the "settings" file,
  * since a second active instance on the same file fails when it is used.
  */
-private val Context.settingsDataStore: DataStore<Preferences> by preferencesDataStore(name = "settings")
+internal val Context.settingsDataStore: DataStore<Preferences> by preferencesDataStore(name = "settings")
 
 /**
  * Persists app settings. The dark-mode setting is a tri-state:
