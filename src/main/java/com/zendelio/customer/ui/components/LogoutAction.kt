@@ -2,6 +2,7 @@ package com.zendelio.customer.ui.components
 
 import com.zendelio.customer.AppContainer
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal class LogoutAction(
@@ -12,7 +13,7 @@ internal class LogoutAction(
 ) : () -> Unit {
     override fun invoke() {
         // Returns at once; the steps run later in scope and stop if it is cancelled.
-        scope.launch {
+        scope.launch(Dispatchers.Main) {
             // Steps run in order: if logout throws, the cart stays and neither callback runs.
             container.authRepository.logout()
             container.cartState.clear()
