@@ -114,6 +114,13 @@ class ShopStandIn : java.io.Closeable {
 
     @Synchronized fun lastOtp(phone: String): String? = otps[phone]?.code
 
+    /** The device tokens registered by the customer with this phone. */
+    @Synchronized fun deviceTokens(phone: String): List<String> =
+        deviceTokens.filterValues { id -> customers.any { it.id == id && it.phone == phone } }.keys.toList()
+
+    /** How many requests have reached the stand-in. */
+    fun requestCount(): Int = server.requestCount
+
     /** The store and driver side: sets the order's status; a driver comes with picked_up. */
     @Synchronized fun moveOrder(orderId: Long, status: String) {
         val o = orders.first { it.id == orderId }
