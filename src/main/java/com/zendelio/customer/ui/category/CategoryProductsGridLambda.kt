@@ -4,7 +4,6 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
-import androidx.compose.runtime.internal.composableLambdaInstance
 import com.zendelio.customer.AppContainer
 import com.zendelio.customer.data.remote.dto.CartItemDto
 import com.zendelio.customer.data.remote.dto.ProductDto
@@ -36,16 +35,14 @@ internal class CategoryProductsGridLambda(
             if (key != null) { index: Int -> key(items[index]) } else null,
             null,
             { index: Int -> contentType(items[index]) },
-            composableLambdaInstance(
-                699646206,
-                true,
-                ProductComposable(
-                    items,
-                    onProductClick,
-                    cartItems,
-                    wishlistIds,
-                    container
-                )
+            // ProductComposable is the Function4 itself: a composableLambdaInstance around it
+            // reports arity 2 and fails this cast.
+            ProductComposable(
+                items,
+                onProductClick,
+                cartItems,
+                wishlistIds,
+                container
             ) as @Composable LazyGridItemScope.(Int) -> Unit
         )
     }
