@@ -211,7 +211,7 @@ fun CategoryProductsScreen(
  * [ProductDto.sellingPrice]; unparseable prices sort last (treated as "most expensive"
  * when low→high, "cheapest" when high→low).
  */
-private fun sortedByOption(
+internal fun sortedByOption(
     products: List<ProductDto>,
     option: SortOption,
 ): List<ProductDto> = when (option) {
@@ -233,7 +233,7 @@ private fun sortedByOption(
  */
 // Matches by exact id only. If the id isn't found, the caller keeps the name it was
 // navigated with.
-private fun findSiblingGroup(
+internal fun findSiblingGroup(
     tree: List<CategoryDto>,
     categoryId: Long,
 ): List<CategoryDto> {
