@@ -171,6 +171,7 @@ class CatalogJobsTest {
         clickThen("Coriander Leaves", "Fragrant dhania.")
         compose.onNodeWithContentDescription("Back").performClick()
         awaitGone("Fragrant dhania.")
+        compose.awaitText("Coriander Leaves")
         compose.onNodeWithContentDescription("Remove from wishlist").performClick()
         compose.awaitText("Your wishlist is empty")
     }

@@ -61,6 +61,7 @@ class DrawerTest {
             openDrawer()
         }
         runBlocking { container.api.updateProfile(UpdateProfileBody(name = "Asha")) }
+        compose.awaitText(StandInRule.PHONE)
         compose.onNodeWithText(StandInRule.PHONE).performClick()
         compose.awaitText("Email")
         compose.onNodeWithText("Categories").performClick()
