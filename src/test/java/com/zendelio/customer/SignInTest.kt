@@ -30,7 +30,8 @@ class SignInTest {
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed(); assertTrue(it.isFinishing) }
 
     @Test
-    fun onboardingOpensPhoneLoginAndIsSkippedOnNextLaunch() {
+    fun splashThenOnboardingOpensPhoneLoginAndIsSkippedOnNextLaunch() {
+        compose.onNodeWithText("Comet Store").assertExists()
         compose.mainClock.advanceTimeBy(1500)
         compose.awaitText("Fresh every day")
         compose.onNodeWithText("Next").performClick()
