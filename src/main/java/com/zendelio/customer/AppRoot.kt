@@ -7,7 +7,10 @@ import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
@@ -31,14 +34,19 @@ fun AppRoot() {
         val navController = rememberNavController()
         val drawerState = rememberDrawerState(DrawerValue.Closed)
         val scope = rememberCoroutineScope()
-        val openDrawer: () -> Unit = { scope.launch { NavGraphOpenDrawerAction(drawerState)(this) } }
+        // Gestures are off while the drawer is closed, so it opens only through openDrawer.
+        var opened by remember { mutableIntStateOf(0) }
+        val openDrawer: () -> Unit = {
+            opened++
+            scope.launch { NavGraphOpenDrawerAction(drawerState)(this) }
+        }
         ModalNavigationDrawer(
             drawerState = drawerState,
             gesturesEnabled = drawerState.isOpen,
             drawerContent = {
-                // Built afresh each time the drawer starts to open, so the header shows the
-                // profile of whoever is logged in now.
-                key(drawerState.targetValue) {
+                // Built afresh each time the drawer opens, so the header shows the profile of
+                // whoever is logged in now.
+                key(opened) {
                     AppDrawerContent(
                         navController = navController,
                         onClose = { scope.launch { drawerState.close() } },
