@@ -109,7 +109,7 @@ class CatalogJobsTest {
         clickThen("Search for any vegetables...", "Search for products")
         compose.onNodeWithContentDescription("Back").performClick()
         compose.awaitText("Popularity")
-        compose.onNodeWithText("Leafy Greens").assertExists()
+        compose.awaitText("Leafy Greens")
         clickThen("Popularity", "Price: High to Low")
         click("Price: High to Low")
         compose.onNode(grid).performScrollToIndex(0)
