@@ -1,5 +1,6 @@
 package com.zendelio.customer
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.ModalNavigationDrawer
@@ -60,6 +61,8 @@ fun AppRoot() {
             },
         ) {
             NavHost(navController, startDestination = Routes.SPLASH, builder = NavHostGraphBuilder(navController, container, openDrawer))
+            // Added after the nav host's own handler, so Back closes an open drawer first.
+            BackHandler(drawerState.isOpen) { scope.launch { drawerState.close() } }
         }
     }
 }

@@ -92,7 +92,8 @@ class AccountScreensTest {
         compose.waitUntil(10_000) { compose.onAllNodes(inCard("Default", "5, Park Street")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(inCard("Remove", StandInRule.ADDRESS)).performClick()
         compose.waitUntil(10_000) { compose.onAllNodesWithText(StandInRule.ADDRESS).fetchSemanticsNodes().isEmpty() }
-        backHome("5, Park Street")
+        backHome("Remove")
+        compose.awaitText("5, Park Street")
     }
 
     @Test

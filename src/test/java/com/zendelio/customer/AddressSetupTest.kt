@@ -84,6 +84,8 @@ class AddressSetupTest {
         compose.onNodeWithText("Address").performTextReplacement(StandInRule.ADDRESS)
         compose.onNodeWithText("Save & continue").performClick()
         compose.awaitText("Best sellers")
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        compose.awaitText("My addresses")
         val saved = runBlocking { standIn.app.container.addressRepository.list().getOrThrow() }.single()
         assertEquals(StandInRule.ADDRESS to "Bengaluru - 560034", saved.addressLine to saved.city)
     }

@@ -89,6 +89,7 @@ class CheckoutTest {
         compose.onNodeWithText(StandInRule.ADDRESS).assertIsSelected()
         click("Cash on delivery")
         assertEquals(2, compose.onAllNodesWithText("₹298.00").fetchSemanticsNodes().size)
+        compose.onNodeWithText("Subtotal").assertExists()
         click("Place order")
         compose.awaitText("Track Order")
         assertEquals("cod", lastOrder().paymentMethod)

@@ -42,6 +42,10 @@ class DrawerTest {
         openDrawer()
         compose.awaitText("Add your name")
         compose.onNodeWithText(StandInRule.PHONE).assertIsDisplayed()
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        compose.onNodeWithText(StandInRule.PHONE).assertIsNotDisplayed()
+        assertFalse(compose.activity.isFinishing)
+        openDrawer()
         for (page in listOf("FAQ" to "faq", "About Us" to "about", "Privacy Policy" to "privacy", "Terms & Conditions" to "terms")) {
             tap(page.first)
             val intent = shadowOf(standIn.app).nextStartedActivity

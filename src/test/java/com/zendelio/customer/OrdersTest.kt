@@ -133,6 +133,7 @@ class OrdersTest {
         click("Completed")
         click(delivered.orderNumber)
         compose.awaitText("Shimla Apple × 2")
+        compose.onNodeWithText("₹298.00").assertExists()
         compose.onNodeWithText("Rate order").assertExists()
         // The dialog's text field never lets Robolectric's dialog window idle: its submit runs as the dialog wires it.
         val rated = mutableStateOf(false)

@@ -83,6 +83,7 @@ class SignInTest {
         compose.onNodeWithText("Verify").performClick()
         compose.awaitText("Save & continue")
         assertTrue(standIn.app.container.sessionManager.isLoggedIn)
+        backLeavesApp(compose.activityRule.scenario)
     }
 
     @Test

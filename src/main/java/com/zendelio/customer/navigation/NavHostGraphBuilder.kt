@@ -72,7 +72,7 @@ internal class NavHostGraphBuilder(
             OtpVerifyScreen(
                 onOtpVerified = {
                     navController.navigate("address_setup") {
-                        popUpTo("onboarding") { inclusive = true }
+                        popUpTo("phone_login") { inclusive = true }
                     }
                 },
                 onBack = { navController.popBackStack() },
@@ -101,7 +101,7 @@ internal class NavHostGraphBuilder(
             AddressSetupScreen(
                 onAddressSaved = {
                     navController.navigate("home") {
-                        popUpTo("onboarding") { inclusive = true }
+                        popUpTo("address_setup") { inclusive = true }
                     }
                 },
             )

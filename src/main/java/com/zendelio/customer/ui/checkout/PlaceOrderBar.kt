@@ -19,7 +19,7 @@ fun PlaceOrderBar(state: CheckoutUiState, viewModel: CheckoutViewModel) {
         state.error?.let { Text(it, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall) }
         Row(verticalAlignment = Alignment.CenterVertically) {
             Column(Modifier.weight(1f)) {
-                Text("To pay", style = MaterialTheme.typography.labelMedium)
+                Text("Subtotal", style = MaterialTheme.typography.labelMedium)
                 Text("\u20b9${"%.2f".format(state.subtotal)}", style = MaterialTheme.typography.titleLarge)
             }
             Button(onClick = { viewModel.placeOrder() }, enabled = !state.placing && !state.loading) {

@@ -47,6 +47,9 @@ fun HomeScreen(navController: NavHostController, openDrawer: () -> Unit) {
     val wishlistIds = container.wishlistManager.productIds.collectAsState()
     val selectedCategory = remember { mutableStateOf<CategoryDto?>(null) }
 
+    // Loads each time home is shown, so coming back shows the current default address.
+    LaunchedEffect(Unit) { viewModel.load() }
+
     // A category tapped in the row leads to its products.
     LaunchedEffect(selectedCategory.value) {
         val category = selectedCategory.value ?: return@LaunchedEffect

@@ -38,7 +38,7 @@ internal fun LazyListScope.orderItems(order: OrderDto) {
         }
     }
     items(order.items, key = { it.id }) { line ->
-        AmountLine("${line.productName} \u00d7 ${line.quantity}", line.price)
+        AmountLine("${line.productName} \u00d7 ${line.quantity}", "%.2f".format((line.price.toDoubleOrNull() ?: 0.0) * line.quantity))
     }
     item {
         HorizontalDivider(Modifier.padding(vertical = 8.dp))
