@@ -75,6 +75,8 @@ class CatalogJobsTest {
         compose.onNode(grid).performTouchInput { swipeUp() }
         clickThen("Fruits & Vegetables", "Pomegranate")
         awaitGone("Best sellers")
+        // The sibling chips load apart from the products.
+        compose.waitUntil { compose.onAllNodesWithText("Fruits & Vegetables").fetchSemanticsNodes().size == 2 }
         compose.onAllNodesWithText("Fruits & Vegetables").assertCountEquals(2)
         compose.onNodeWithContentDescription("Back").performClick()
         clickThen("See all", "Leafy Greens")
