@@ -83,7 +83,7 @@ class AccountScreensTest {
 
     @Test
     fun savedAddressesSetDefaultAndRemove() {
-        runBlocking { standIn.app.container.addressRepository.add(AddressBody("work", "5, Park Street", lat = 12.94, lng = 77.62, isDefault = false)) }
+        runBlocking { standIn.app.container.addressRepository.add(AddressBody("", "5, Park Street", lat = 12.94, lng = 77.62, isDefault = false)) }
         openFromDrawer("Saved Addresses")
         compose.awaitText("5, Park Street")
         fun inCard(text: String, line: String) = hasText(text) and hasAnyAncestor(hasAnyChild(hasText(line)))

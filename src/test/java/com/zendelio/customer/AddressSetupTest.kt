@@ -8,6 +8,7 @@ import android.location.Geocoder
 import android.location.Location
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -42,12 +43,13 @@ class FixedLocation {
     }
 }
 
-/** A geocoder that finds a city and pincode but no street. */
+/** A geocoder that finds a city and pincode but no street, and reports an error north of 20°. */
 @Implements(Geocoder::class)
 class CityOnlyGeocoder {
     @Implementation
     fun getFromLocation(lat: Double, lng: Double, max: Int, listener: Geocoder.GeocodeListener) =
-        listener.onGeocode(listOf(Address(Locale.US).apply { locality = "Bengaluru"; postalCode = "560034" }))
+        if (lat > 20) listener.onError("Service not available")
+        else listener.onGeocode(listOf(Address(Locale.US).apply { locality = "Bengaluru"; postalCode = "560034" }))
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -96,9 +98,14 @@ class AddressSetupTest {
         shadowOf(standIn.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         openFromEmptyAddresses()
         compose.awaitText("Couldn't get your location. Check that location is turned on, or move the map to your address.")
+        compose.mainClock.advanceTimeBy(700)
+        compose.awaitText("Bengaluru - 560034")
         FixedLocation.fix = Location("gps").apply { latitude = 28.61; longitude = 77.21 }
         compose.onNodeWithText("Use current location", useUnmergedTree = true).performClick()
         compose.awaitText("We don't deliver here yet — try a nearby address.")
+        // The geocoder's error clears the caption of the earlier point.
+        compose.mainClock.advanceTimeBy(700)
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Bengaluru - 560034").fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText("Save & continue").assertIsNotEnabled()
         compose.onNodeWithText("Use current location", useUnmergedTree = true).assertExists()
     }

@@ -67,6 +67,11 @@ class CatalogJobsTest {
         compose.waitUntil { container.cartState.items.value[1L]?.quantity == 2 }
         compose.onNodeWithContentDescription("Decrease quantity").performClick()
         compose.waitUntil { container.cartState.items.value[1L]?.quantity == 1 }
+        // Taps faster than the cart reloads, as the steppers' own handlers take them.
+        repeat(3) { container.cartState.increment(1L) }
+        compose.waitUntil(5_000) { container.cartState.items.value[1L]?.quantity == 4 }
+        repeat(3) { container.cartState.decrement(1L) }
+        compose.waitUntil(5_000) { container.cartState.items.value[1L]?.quantity == 1 }
         compose.onAllNodesWithContentDescription("Add to wishlist").onFirst().performClick()
         assertEquals(setOf(1L), container.wishlistManager.productIds.value)
         clickThen("Search fruits and vegetables", "Search for products")

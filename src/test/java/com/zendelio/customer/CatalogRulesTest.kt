@@ -9,9 +9,15 @@ import androidx.compose.material.icons.filled.Yard
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.ComposeNavigator
+import androidx.navigation.createGraph
 import com.zendelio.customer.data.local.RecentSearchManager
 import com.zendelio.customer.data.local.WishlistManager
 import com.zendelio.customer.data.remote.dto.ProductDto
+import com.zendelio.customer.navigation.NavHostGraphBuilder
+import com.zendelio.customer.navigation.Routes
 import com.zendelio.customer.ui.category.SortOption
 import com.zendelio.customer.ui.category.findSiblingGroup
 import com.zendelio.customer.ui.category.sortedByOption
@@ -61,6 +67,14 @@ class CatalogRulesTest {
         assertSame(Icons.Filled.ShoppingBasket, categoryIcon(""))
     }
 
+    @Test
+    fun categoryRouteCarriesANameWithASlashOrPercentSign() {
+        val nav = NavHostController(standIn.app).apply { navigatorProvider.addNavigator(ComposeNavigator()) }
+        nav.graph = nav.createGraph(Routes.SPLASH, builder = NavHostGraphBuilder(nav, standIn.app.container) {})
+        nav.navigate(Routes.categoryProducts(4, "Tea / Coffee 100%?"))
+        assertEquals("Tea / Coffee 100%?", nav.currentBackStackEntry?.arguments?.getString("categoryName"))
+    }
+
     // The managers' own load from disk waits until runBlocking's body is done.
     @Test
     fun recentSearchesAreTrimmedDedupedAndCapped() = runBlocking {
@@ -84,14 +98,17 @@ class CatalogRulesTest {
     }
 }
 
-/** Product detail against a server whose product is 0.1% off: the badge would read "0% OFF". */
+/** Product detail against a server whose product is 0.1% off (the badge would read "0% OFF"), or that fails. */
 @RunWith(RobolectricTestRunner::class)
-class DiscountBadgeTest {
+class ProductDetailServerTest {
+    @Volatile private var failing = false
     private val server = MockWebServer().apply {
         dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(
-                """{"id":7,"category_id":1,"name":"Tea","slug":"tea","unit":"1 kg","mrp":"1000.00","selling_price":"999.00"}""",
-            )
+            override fun dispatch(request: RecordedRequest) =
+                if (failing) MockResponse().setResponseCode(503).setBody("""{"message":"Server busy"}""")
+                else MockResponse().setBody(
+                    """{"id":7,"category_id":1,"name":"Tea","slug":"tea","unit":"1 kg","mrp":"1000.00","selling_price":"999.00"}""",
+                )
         }
     }
 
@@ -102,12 +119,24 @@ class DiscountBadgeTest {
     }
     @get:Rule(order = 2) val compose = createAndroidComposeRule<MainActivity>()
 
+    private fun showProduct() = compose.runOnUiThread {
+        (compose.activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ComposeView).setContent { ProductDetailScreen(7, onBack = {}) }
+    }
+
     @Test
     fun discountRoundingToZeroHasNoBadge() {
-        compose.runOnUiThread {
-            (compose.activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ComposeView).setContent { ProductDetailScreen(7, onBack = {}) }
-        }
+        showProduct()
         compose.awaitText("₹1000.00")
         compose.onNodeWithText("OFF", substring = true).assertDoesNotExist()
+    }
+
+    @Test
+    fun failedFetchShowsTheServersMessageAndRetries() {
+        failing = true
+        showProduct()
+        compose.awaitText("Server busy")
+        failing = false
+        compose.onNodeWithText("Retry").performClick()
+        compose.awaitText("₹1000.00")
     }
 }

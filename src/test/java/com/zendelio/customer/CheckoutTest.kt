@@ -115,14 +115,27 @@ class CheckoutTest {
         return lastOrder().payment!!.razorpayOrderId!!
     }
 
-    @Test
-    fun paidOnlineIsVerifiedWithTheServerThenTrackingOpens() {
-        val gatewayOrderId = payOnline()
+    /** Razorpay Checkout answering that the gateway order was paid, as the gateway signs it. */
+    private fun paid(gatewayOrderId: String) {
         val mac = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(ShopStandIn.GATEWAY_SECRET.toByteArray(), "HmacSHA256")) }
         val signature = mac.doFinal("$gatewayOrderId|pay_1".toByteArray()).joinToString("") { "%02x".format(it) }
         compose.runOnUiThread { compose.activity.onPaymentSuccess("pay_1", paymentData(signature = signature)) }
+    }
+
+    @Test
+    fun paidOnlineIsVerifiedWithTheServerThenTrackingOpens() {
+        paid(payOnline())
         compose.awaitText("Track Order")
         assertEquals("paid", lastOrder().paymentStatus)
+    }
+
+    @Test
+    fun recreatedWhileCheckoutIsOpenOpensNoSecondCheckoutAndStillTakesTheResult() {
+        val gatewayOrderId = payOnline()
+        compose.activityRule.scenario.recreate()
+        paid(gatewayOrderId)
+        compose.awaitText("Track Order")
+        assertEquals("paid" to gatewayOrderId, lastOrder().let { it.paymentStatus to it.payment!!.razorpayOrderId })
     }
 
     @Test

@@ -89,9 +89,9 @@ internal class NavHostGraphBuilder(
                 },
                 onAddressConfirmed = {
                     navController.navigate("home") {
-                        popUpTo("onboarding") { inclusive = true }
+                        // Onboarding has left the stack when phone login opens, so popping to phone
+                        // login removes the sign-in screens, OTP included.
                         popUpTo("phone_login") { inclusive = true }
-                        popUpTo("otp_verify/{phone}") { inclusive = true }
                     }
                 },
             )

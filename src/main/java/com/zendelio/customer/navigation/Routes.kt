@@ -1,5 +1,7 @@
 package com.zendelio.customer.navigation
 
+import android.net.Uri
+
 /**
  * Each pattern holding {…} is registered with the nav graph. Its builder function below must fill
  * the same segments in the same order, or the built route will not match.
@@ -41,7 +43,8 @@ object Routes {
     const val SETTINGS = "settings"
     const val SUPPORT = "support"
 
-    fun categoryProducts(id: Long, name: String) = "category/$id/$name"
+    /** The name is encoded, so a slash, question mark or percent sign stays inside its segment. */
+    fun categoryProducts(id: Long, name: String) = "category/$id/${Uri.encode(name)}"
 
     fun productDetail(id: Long) = "product/$id"
     fun orderTracking(id: Long) = "tracking/$id"

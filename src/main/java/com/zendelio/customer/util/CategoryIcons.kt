@@ -40,10 +40,10 @@ fun categoryIcon(name: String): ImageVector {
         "meat" in n || "chicken" in n || "fish" in n -> Icons.Filled.SetMeal
         "snack" in n || "chips" in n -> Icons.Filled.LocalDining
         "beverage" in n || "drink" in n || "juice" in n -> Icons.Filled.LocalCafe
-        "personal" in n || "care" in n || "beauty" in n -> Icons.Filled.Icecream
         "household" in n || "clean" in n -> Icons.Filled.Sanitizer
         "baby" in n -> Icons.Outlined.ChildCare
         "pet" in n -> Icons.Filled.Pets
+        "personal" in n || "care" in n || "beauty" in n -> Icons.Filled.Icecream
         "exclusive" in n || "mm" in n -> Icons.Filled.Star
         "local" in n || "sourced" in n -> Icons.Filled.PinDrop
         "essential" in n -> Icons.Filled.ShoppingBasket

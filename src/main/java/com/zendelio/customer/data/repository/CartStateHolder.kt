@@ -6,6 +6,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Holds cart state as a StateFlow of cart items keyed by product id.
@@ -16,6 +18,8 @@ class CartStateHolder(
 ) {
     private val _items = MutableStateFlow<Map<Long, CartItemDto>>(emptyMap())
     val items: StateFlow<Map<Long, CartItemDto>> = _items.asStateFlow()
+    // Taken by each increment and decrement for its whole read, change and refresh.
+    private val changes = Mutex()
 
     init {
         // Load cart on init
@@ -38,29 +42,34 @@ class CartStateHolder(
 
     fun increment(productId: Long) {
         scope.launch {
-            val item = _items.value[productId]
-            if (item == null) {
-                repository.addItem(productId, 1)
-            } else {
-                // Updates use the cart item id, not the product id.
-                repository.updateItem(item.id, item.quantity + 1)
+            // The lock makes each tap read the cart after the previous tap's refresh.
+            changes.withLock {
+                val item = _items.value[productId]
+                if (item == null) {
+                    repository.addItem(productId, 1)
+                } else {
+                    // Updates use the cart item id, not the product id.
+                    repository.updateItem(item.id, item.quantity + 1)
+                }
+                refresh()
             }
-            refresh()
         }
     }
 
     fun decrement(productId: Long) {
-        // Products not in the cart are ignored; the item is read at call time, before the
-        // coroutine runs.
-        val item = _items.value[productId] ?: return
         scope.launch {
-            // A quantity of one or less removes the line instead of setting it to zero.
-            if (item.quantity <= 1) {
-                repository.removeItem(item.id)
-            } else {
-                repository.updateItem(item.id, item.quantity - 1)
+            // Products not in the cart are ignored; the item is read under the lock, after the
+            // previous tap's refresh.
+            changes.withLock {
+                val item = _items.value[productId] ?: return@withLock
+                // A quantity of one or less removes the line instead of setting it to zero.
+                if (item.quantity <= 1) {
+                    repository.removeItem(item.id)
+                } else {
+                    repository.updateItem(item.id, item.quantity - 1)
+                }
+                refresh()
             }
-            refresh()
         }
     }
 }

@@ -443,10 +443,13 @@ private suspend fun geocodeAddress(context: Context, lat: Double, lng: Double): 
     // Uses the device's default locale, so the result is in the user's language.
     val geocoder = Geocoder(context, Locale.getDefault())
     // From API 33 the lookup is asynchronous and returns through a listener. It asks for at most
-    // one result and resumes with the first result or null.
+    // one result and resumes with the first result, or null on an empty result or an error.
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         suspendCancellableCoroutine { cont ->
-            geocoder.getFromLocation(lat, lng, 1) { results -> cont.resume(results.firstOrNull()) }
+            geocoder.getFromLocation(lat, lng, 1, object : Geocoder.GeocodeListener {
+                override fun onGeocode(results: MutableList<Address>) = cont.resume(results.firstOrNull())
+                override fun onError(errorMessage: String?) = cont.resume(null)
+            })
         }
     } else {
         // Before API 33 the call blocks, so it runs on the IO dispatcher to keep the main thread

@@ -15,7 +15,7 @@ internal fun confirmAddressAction(
     viewModel.saveAddress(
         addressLine = addressLineState.value,
         landmark = landmarkState.value.ifBlank { null },
-        city = geocodedCityState.value,
+        city = geocodedCityState.value.ifBlank { null },
         lat = target.latitude,
         lng = target.longitude,
     )

@@ -49,13 +49,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
@@ -101,21 +101,20 @@ fun CheckoutScreen(
     // every read below sees one consistent snapshot.
     val state by viewModel.state.collectAsState()
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
 
     // Once the order is placed, refresh the cart and either finish right away
     // or open Razorpay checkout, waiting for its result via RazorpayBridge.
-    LaunchedEffect(state.placedOrder) {
-        // The effect is keyed on placedOrder, so it restarts only when that value changes. While
-        // no order exists it does nothing.
+    LaunchedEffect(state.placedOrder, state.paid) {
+        // The effect is keyed on placedOrder and paid, so it restarts only when one of them
+        // changes, or when the screen is recreated. While no order exists it does nothing.
         val order = state.placedOrder ?: return@LaunchedEffect
         // The shared cart is refreshed before the branch, so both cash-on-delivery and online
         // orders leave the app-wide cart state reloaded.
         container.cartState.refresh()
                   // The payment method strings here must match the values passed to
                   // selectPaymentMethod below. Any method other than "razorpay", such as "cod",
-                  // finishes right after the refresh.
-                  if (order.paymentMethod != "razorpay") {
+                  // and a verified online payment finish right after the refresh.
+                  if (order.paymentMethod != "razorpay" || state.paid) {
             onOrderPlaced(order.id)
             return@LaunchedEffect
         }
@@ -124,6 +123,8 @@ fun CheckoutScreen(
         // effect stops here without changing state.
         val activity = context as? Activity
         if (activity == null) return@LaunchedEffect
+        // The ViewModel outlives a recreated screen, which waits for the checkout already open.
+        if (!viewModel.startPayment(order.id)) return@LaunchedEffect
 
         // getOrNull turns a failed creation result into null, so a failure and an empty result
         // both take the same error path.
@@ -134,11 +135,12 @@ fun CheckoutScreen(
         }
 
         // The handler is registered under the gateway order id before checkout.open, so it is
-        // already in place when the checkout UI reports a result.
+        // already in place when the checkout UI reports a result. It runs in the ViewModel's
+        // scope, which a recreated activity doesn't cancel, and the effect then finishes.
         RazorpayBridge.awaitResult(rzpOrder.razorpayOrderId) { result ->
-            scope.launch {
+            viewModel.viewModelScope.launch {
                 val success = viewModel.confirmPayment(order.id, result)
-                if (success) onOrderPlaced(order.id)
+                if (success) viewModel.markPaid()
             }
         }
 

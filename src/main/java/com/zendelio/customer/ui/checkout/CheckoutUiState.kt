@@ -12,6 +12,7 @@ data class CheckoutUiState(
     val paymentMethod: String = "cod",
     val placing: Boolean = false,
     val placedOrder: OrderDto? = null,
+    val paid: Boolean = false,
     val error: String? = null
 ) {
     /**

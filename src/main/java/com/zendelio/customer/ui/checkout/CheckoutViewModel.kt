@@ -95,4 +95,13 @@ class CheckoutViewModel(
     fun markPaymentFailed(message: String) {
         _state.value = _state.value.copy(error = message)
     }
+
+    private var paymentStartedFor: Long? = null
+
+    /** True only the first time for an order, so a recreated screen opens no second checkout. */
+    fun startPayment(orderId: Long): Boolean = (paymentStartedFor != orderId).also { paymentStartedFor = orderId }
+
+    fun markPaid() {
+        _state.value = _state.value.copy(paid = true)
+    }
 }

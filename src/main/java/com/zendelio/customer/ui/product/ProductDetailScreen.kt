@@ -10,6 +10,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.ErrorOutline
 import androidx.compose.material.icons.filled.ZoomIn
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.CircularProgressIndicator
@@ -24,6 +25,7 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -38,6 +40,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import coil.compose.AsyncImage
 import com.zendelio.customer.data.remote.dto.ProductDto
+import com.zendelio.customer.data.remote.toUserMessage
+import com.zendelio.customer.ui.components.EmptyState
 import com.zendelio.customer.ui.theme.BrandGreen
 import com.zendelio.customer.ui.theme.BrandGreenDark
 import com.zendelio.customer.ui.theme.BrandGreenSoft
@@ -61,10 +65,15 @@ fun ProductDetailScreen(
     var product by remember { mutableStateOf<ProductDto?>(null) }
     var similar by remember { mutableStateOf<List<ProductDto>>(emptyList()) }
     var showZoom by remember { mutableStateOf(false) }
-    // Runs again whenever productId changes. If the product fetch fails, product stays null and
-    // the loading spinner stays up, with no bottom bar.
-    LaunchedEffect(productId) {
-        product = container.catalogRepository.product(productId).getOrNull()
+    // The failed fetch's message, shown with Retry in place of the spinner.
+    var error by remember { mutableStateOf<String?>(null) }
+    var attempt by remember { mutableIntStateOf(0) }
+    // Runs again whenever productId changes or Retry is tapped. If the product fetch fails,
+    // product stays null and there is no bottom bar.
+    LaunchedEffect(productId, attempt) {
+        val result = container.catalogRepository.product(productId)
+        product = result.getOrNull()
+        error = result.exceptionOrNull()?.toUserMessage()
         // similar is only reassigned when the loaded product has a categoryId. Otherwise the list
         // keeps its earlier value.
         product?.categoryId?.let { catId ->
@@ -120,7 +129,9 @@ fun ProductDetailScreen(
         },
     ) { padding ->
         val detail = product ?: run {
-            Box(Modifier.padding(padding).fillMaxSize(), contentAlignment = Alignment.Center) {
+            error?.let {
+                EmptyState(Icons.Filled.ErrorOutline, "Couldn't load this product", it, Modifier.padding(padding), "Retry") { error = null; attempt++ }
+            } ?: Box(Modifier.padding(padding).fillMaxSize(), contentAlignment = Alignment.Center) {
                 CircularProgressIndicator(color = BrandGreen)
             }
             return@Scaffold

@@ -103,9 +103,9 @@ fun AddressesScreen(onBack: () -> Unit, onAddNew: () -> Unit) {
                         shape = RoundedCornerShape(14.dp)
                     ) {
                         Column(Modifier.padding(14.dp)) {
-                            Text(addr.label ?: addr.addressLine, style = MaterialTheme.typography.titleMedium)
+                            Text(addr.label?.ifEmpty { null } ?: addr.addressLine, style = MaterialTheme.typography.titleMedium)
                             // The address line goes below a non-empty label; when the label is
-                            // null the title already shows it.
+                            // null or empty the title already shows it.
                             if (!addr.label.isNullOrEmpty()) {
                                 Text(addr.addressLine, style = MaterialTheme.typography.bodySmall)
                             }
