@@ -133,7 +133,7 @@ internal class NavHostGraphBuilder(
             CategoryProductsScreen(
                 categoryId = backStackEntry.arguments?.getString("categoryId").orEmpty().toLong(),
                 categoryName = backStackEntry.arguments?.getString("categoryName").orEmpty(),
-                onBack = NavGraphBack32Action(navController),
+                onBack = NavGraphBackAction(navController),
                 onProductClick = { id -> navController.navigate(Routes.productDetail(id)) },
                 onSearchClick = { navController.navigate(Routes.SEARCH) },
             )
@@ -153,7 +153,7 @@ internal class NavHostGraphBuilder(
         ) { backStackEntry ->
             ProductDetailScreen(
                 productId = backStackEntry.arguments?.getString("productId").orEmpty().toLong(),
-                onBack = NavGraphBack32Action(navController),
+                onBack = NavGraphBackAction(navController),
                 onProductClick = { id -> navController.navigate(Routes.productDetail(id)) },
             )
         }
@@ -174,7 +174,7 @@ internal class NavHostGraphBuilder(
         ) { backStackEntry ->
             CheckoutScreen(
                 couponCode = backStackEntry.arguments?.getString("coupon"),
-                onBack = NavGraphBack32Action(navController),
+                onBack = NavGraphBackAction(navController),
                 // Checkout leaves the back stack, so back from tracking does not place the order
                 // again.
                 onOrderPlaced = { id ->
@@ -215,7 +215,7 @@ internal class NavHostGraphBuilder(
             val orderId = backStackEntry.arguments?.getString("orderId").orEmpty().toLong()
             OrderDetailScreen(
                 orderId = orderId,
-                onBack = NavGraphBack32Action(navController),
+                onBack = NavGraphBackAction(navController),
                 onReorder = { navController.navigate(Routes.CART) },
                 onChatClick = { navController.navigate(Routes.orderChat(orderId)) },
             )

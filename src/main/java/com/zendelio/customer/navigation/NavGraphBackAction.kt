@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Pops one entry. It does nothing when the stack cannot be popped.
  */
-internal class NavGraphBack32Action(private val navController: NavHostController) : Function0<Unit> {
+internal class NavGraphBackAction(private val navController: NavHostController) : Function0<Unit> {
     override fun invoke() {
         navController.popBackStack()
     }
