@@ -13,7 +13,7 @@ import com.razorpay.PaymentResultWithDataListener
  */
 class MainActivity : ComponentActivity(), PaymentResultWithDataListener {
 
-    override fun onCreate(savedInstanceState: android.os.Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         // The splash screen must be installed before super.onCreate().
         installSplashScreen()
         super.onCreate(savedInstanceState)

@@ -122,17 +122,17 @@ fun CategoryProductsScreen(
                     .padding(horizontal = 16.dp, vertical = 10.dp)
                     .height(48.dp)
                     .clip(RoundedCornerShape(14.dp))
-                    .background(androidx.compose.material3.MaterialTheme.colorScheme.surfaceVariant)
+                    .background(MaterialTheme.colorScheme.surfaceVariant)
                     .clickable { onSearchClick() }
                     .padding(horizontal = 14.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                Icon(Icons.Filled.Search, null, tint = androidx.compose.material3.MaterialTheme.colorScheme.onSurfaceVariant)
+                Icon(Icons.Filled.Search, null, tint = MaterialTheme.colorScheme.onSurfaceVariant)
                 Spacer(Modifier.width(10.dp))
                 Text(
                     "Search for any vegetables...",
-                    color = androidx.compose.material3.MaterialTheme.colorScheme.onSurfaceVariant,
-                    style = androidx.compose.material3.MaterialTheme.typography.bodyMedium,
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
+                    style = MaterialTheme.typography.bodyMedium,
                 )
             }
 

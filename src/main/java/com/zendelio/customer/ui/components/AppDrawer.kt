@@ -48,6 +48,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
@@ -213,7 +214,7 @@ internal fun openUrlAndClose(context: Context, onClose: () -> Unit, url: String)
 private fun DrawerItem(
     icon: ImageVector,
     label: String,
-    tint: androidx.compose.ui.graphics.Color = BrandGreen,
+    tint: Color = BrandGreen,
     onClick: () -> Unit,
 ) {
     Row(

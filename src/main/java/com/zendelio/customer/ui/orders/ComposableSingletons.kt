@@ -2,7 +2,6 @@ package com.zendelio.customer.ui.orders
 
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
-import kotlin.Unit
 
 object ComposableSingletons {
 

@@ -32,7 +32,7 @@ import com.zendelio.customer.ui.theme.BrandGreenSoft
 internal class OrderHistoryItems(
     private val filtered: List<OrderDto>,
     private val navController: NavHostController,
-) : (androidx.compose.foundation.lazy.LazyListScope) -> Unit {
+) : (LazyListScope) -> Unit {
 
     override fun invoke(listScope: LazyListScope) {
         listScope.apply {

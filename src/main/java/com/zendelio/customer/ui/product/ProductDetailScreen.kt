@@ -7,6 +7,7 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
@@ -118,7 +119,7 @@ fun ProductDetailScreen(
         bottomBar = {
             product?.let { detail ->
                 Surface(
-                    shape = androidx.compose.foundation.shape.RoundedCornerShape(topStart = 24.dp, topEnd = 24.dp),
+                    shape = RoundedCornerShape(topStart = 24.dp, topEnd = 24.dp),
                     shadowElevation = 12.dp,
                 ) {
                     // The bottom bar exists only once product has loaded. This matches the early
@@ -171,7 +172,7 @@ fun ProductDetailScreen(
                         modifier = Modifier
                             .align(Alignment.TopStart)
                             .padding(10.dp)
-                            .clip(androidx.compose.foundation.shape.RoundedCornerShape(8.dp))
+                            .clip(RoundedCornerShape(8.dp))
                             .background(Danger)
                             .padding(horizontal = 8.dp, vertical = 4.dp),
                     ) { Text("$discountPct% OFF", style = MaterialTheme.typography.labelMedium, color = Color.White) }
@@ -306,7 +307,7 @@ internal fun SimilarProductCard(product: ProductDto, onClick: () -> Unit) {
             modifier = Modifier
                 .fillMaxWidth()
                 .height(90.dp)
-                .clip(androidx.compose.foundation.shape.RoundedCornerShape(10.dp))
+                .clip(RoundedCornerShape(10.dp))
                 .background(BrandGreenSoft),
         )
         Spacer(Modifier.height(8.dp))

@@ -142,7 +142,7 @@ fun AddressesScreen(onBack: () -> Unit, onAddNew: () -> Unit) {
     }
 }
 
-internal suspend fun reload(container: com.zendelio.customer.AppContainer, state: MutableState<List<AddressDto>>) {
+internal suspend fun reload(container: AppContainer, state: MutableState<List<AddressDto>>) {
     // A failed fetch becomes an empty list, so errors show the "No saved addresses" state rather
     // than an error message.
     state.value = container.addressRepository.list().getOrDefault(emptyList())
