@@ -142,9 +142,9 @@ fun ProductDetailScreen(
         val mrp = detail.mrp.toDoubleOrNull()
         val selling = detail.sellingPrice.toDoubleOrNull()
         val hasDiscount = mrp != null && selling != null && mrp > selling
-        // The !! operators rely on hasDiscount, which is true only when both prices parsed.
+        // hasDiscount is true only when both prices parsed, so both are known non-null here.
         // Example: mrp 120 and selling 90 give (30 / 120 * 100) = 25, shown as "25% OFF".
-        val discountPct = if (hasDiscount) ((mrp!! - selling!!) / mrp * 100).roundToInt() else 0
+        val discountPct = if (hasDiscount) ((mrp - selling) / mrp * 100).roundToInt() else 0
 
         Column(
             modifier = Modifier

@@ -37,15 +37,14 @@ import kotlinx.coroutines.CoroutineScope
 // One card of the saved addresses list: label, default badge, address line and actions.
 @Composable
 fun LazyItemScope.AddressItemContent(
-    items: List<*>,
+    items: List<AddressDto>,
     index: Int,
     scope: CoroutineScope,
     container: AppContainer,
-    addresses: MutableState<*>,
+    addresses: MutableState<List<AddressDto>>,
 ) {
-    // Unchecked cast: every element of items must be an AddressDto and index must be in range, or
-    // this throws when the row is composed.
-    val address = items[index] as AddressDto
+    // index must be in range, or this throws when the row is composed.
+    val address = items[index]
     Row(
         Modifier
             .fillMaxWidth()

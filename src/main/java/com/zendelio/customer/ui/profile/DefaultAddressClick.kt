@@ -14,13 +14,12 @@ internal class DefaultAddressClick(
     private val scope: CoroutineScope,
     private val container: AppContainer,
     private val address: AddressDto,
-    private val addresses: MutableState<*>,
+    private val addresses: MutableState<List<AddressDto>>,
 ) : () -> Unit {
     override fun invoke() {
         scope.launch {
             container.addressRepository.makeDefault(address.id)
-            @Suppress("UNCHECKED_CAST")
-            reload(container, addresses as MutableState<List<AddressDto>>)
+            reload(container, addresses)
         }
     }
 }
