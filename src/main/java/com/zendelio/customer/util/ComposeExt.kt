@@ -10,6 +10,5 @@ import com.zendelio.customer.ZendeLioApp
 fun rememberAppContainer(): AppContainer {
     // applicationContext resolves any Activity context to the app; the cast throws if the app
     // class differs.
-    val context = LocalContext.current.applicationContext as ZendeLioApp
-    return context.container
+    return (LocalContext.current.applicationContext as ZendeLioApp).container
 }

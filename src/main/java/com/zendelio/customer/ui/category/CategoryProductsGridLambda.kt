@@ -24,21 +24,18 @@ internal class CategoryProductsGridLambda(
      * id keeps each cell's state with its product when the sort order changes.
      */
     override fun invoke(scope: LazyGridScope, ) {
-        val items = sortedProducts
         // Grid items are keyed by product id; no content type is set.
-        val key: ((ProductDto) -> Any)? = { product -> product.id }
-        val contentType: (ProductDto) -> Any? = { null }
         // The cast gives the content lambda the per-index item type that items() expects.
         @Suppress("UNCHECKED_CAST")
         scope.items(
-            items.size,
-            if (key != null) { index: Int -> key(items[index]) } else null,
+            sortedProducts.size,
+            { index: Int -> sortedProducts[index].id },
             null,
-            { index: Int -> contentType(items[index]) },
+            { null },
             // ProductComposable is the Function4 itself: a composableLambdaInstance around it
             // reports arity 2 and fails this cast.
             ProductComposable(
-                items,
+                sortedProducts,
                 onProductClick,
                 cartItems,
                 wishlistIds,

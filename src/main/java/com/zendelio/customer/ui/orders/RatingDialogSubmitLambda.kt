@@ -12,8 +12,7 @@ internal class RatingDialogSubmitLambda(
     override operator fun invoke() {
         // State is read when submit fires, so the latest picks are sent. A review of "  " goes as
         // null.
-        val reviewText = review.value
         // A blank review is submitted as no review at all
-        this.onSubmit(productRating.intValue, driverRating.intValue, reviewText.takeIf { it.isNotBlank() })
+        this.onSubmit(productRating.intValue, driverRating.intValue, review.value.takeIf { it.isNotBlank() })
     }
 }
