@@ -3,7 +3,7 @@ package com.zendelio.customer.ui.components
 import android.content.Context
 
 /**
- * Drawer callback that hands a fixed about-page address to openDrawerUrl.
+ * Drawer callback that hands a fixed about-page address to openUrlAndClose.
  */
 private class OpenAboutAction(
     private val context: Context,

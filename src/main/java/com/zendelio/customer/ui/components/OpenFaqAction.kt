@@ -3,7 +3,7 @@ package com.zendelio.customer.ui.components
 import android.content.Context
 
 /**
- * Drawer callback that hands a fixed FAQ address to openDrawerUrl.
+ * Drawer callback that hands a fixed FAQ address to openUrlAndClose.
  */
 private class OpenFaqAction(
     private val context: Context,

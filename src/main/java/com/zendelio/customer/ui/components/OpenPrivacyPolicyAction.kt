@@ -3,7 +3,7 @@ package com.zendelio.customer.ui.components
 import android.content.Context
 
 /**
- * Drawer callback that hands a fixed privacy-policy address to openDrawerUrl.
+ * Drawer callback that hands a fixed privacy-policy address to openUrlAndClose.
  */
 private class OpenPrivacyPolicyAction(
     private val context: Context,

@@ -3,7 +3,7 @@ package com.zendelio.customer.ui.components
 import android.content.Context
 
 /**
- * Drawer callback that hands a fixed terms address to openDrawerUrl.
+ * Drawer callback that hands a fixed terms address to openUrlAndClose.
  */
 private class OpenTermsAction(
     private val context: Context,
