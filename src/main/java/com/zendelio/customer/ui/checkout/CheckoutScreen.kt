@@ -55,7 +55,6 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
@@ -66,7 +65,6 @@ import com.zendelio.customer.ui.theme.BrandGreenSoft
 import com.zendelio.customer.util.RazorpayBridge
 import com.zendelio.customer.util.rememberAppContainer
 import com.razorpay.Checkout
-import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
@@ -135,14 +133,9 @@ fun CheckoutScreen(
         }
 
         // The handler is registered under the gateway order id before checkout.open, so it is
-        // already in place when the checkout UI reports a result. It runs in the ViewModel's
-        // scope, which a recreated activity doesn't cancel, and the effect then finishes.
-        RazorpayBridge.awaitResult(rzpOrder.razorpayOrderId) { result ->
-            viewModel.viewModelScope.launch {
-                val success = viewModel.confirmPayment(order.id, result)
-                if (success) viewModel.markPaid()
-            }
-        }
+        // already in place when the checkout UI reports a result. The ViewModel handles it in its
+        // own scope, which a recreated activity doesn't cancel, and the effect then finishes.
+        RazorpayBridge.awaitResult(rzpOrder.razorpayOrderId) { result -> viewModel.confirmPayment(order.id, result) }
 
         // The key comes from the server-created gateway order rather than from app code, so each
         // payment uses whatever key the backend returned.

@@ -12,8 +12,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import com.zendelio.customer.util.RazorpayOutcome
-import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 
 class CheckoutViewModel(
     private val addressRepository: AddressRepository,
@@ -79,16 +77,15 @@ class CheckoutViewModel(
     }
 
     /**
-     * Ends a gateway checkout: a success is verified with the server, a failure or cancel shows
-     * its message. True only once the payment is verified.
+     * Ends a gateway checkout in the ViewModel's scope, which a recreated activity doesn't cancel:
+     * a success is verified with the server and then marks the order paid, a failure or cancel
+     * shows its message.
      */
-    suspend fun confirmPayment(orderId: Long, outcome: RazorpayOutcome): Boolean = when (outcome) {
-        is RazorpayOutcome.Failure -> {
-            markPaymentFailed(outcome.message)
-            false
-        }
-        is RazorpayOutcome.Success -> suspendCoroutine { cont ->
-            verifyPayment(orderId, outcome.orderId, outcome.paymentId, outcome.signature) { cont.resume(it) }
+    fun confirmPayment(orderId: Long, outcome: RazorpayOutcome) {
+        when (outcome) {
+            is RazorpayOutcome.Failure -> markPaymentFailed(outcome.message)
+            is RazorpayOutcome.Success ->
+                verifyPayment(orderId, outcome.orderId, outcome.paymentId, outcome.signature) { if (it) markPaid() }
         }
     }
 
